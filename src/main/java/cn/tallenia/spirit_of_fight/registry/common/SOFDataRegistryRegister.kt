@@ -1,0 +1,21 @@
+package cn.tallenia.spirit_of_fight.registry.common
+
+import kotlin.jvm.JvmStatic
+
+import net.neoforged.bus.api.IEventBus
+import net.neoforged.neoforge.registries.DataPackRegistryEvent
+
+object SOFDataRegistryRegister {
+
+    private fun reg(event: DataPackRegistryEvent.NewRegistry) {
+
+    }
+
+    @JvmStatic
+    fun register(bus: IEventBus) {
+        // The explicit event type on the lambda parameter selects which event this listener
+        // receives.
+        bus.addListener { event: DataPackRegistryEvent.NewRegistry -> reg(event) }
+    }
+
+}
