@@ -22,7 +22,7 @@ enum class WieldStyle(private val id: String): StringRepresentable {
     /**
      * The key is built from the id, so DEFAULT gives wield_style.default.
      */
-    val translatableName = Component.translatable("wield_style.${this.serializedName}")
+    val translatableName = Component.translatable("wield_style.${this.getSerializedName()}")
 
     companion object {
 

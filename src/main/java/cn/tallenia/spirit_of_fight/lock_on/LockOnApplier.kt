@@ -44,12 +44,12 @@ object LockOnApplier {
         with(LockOnController) {
             // A removed target is replaced by the nearest one in range, or the lock is dropped,
             // before target is read below.
-            if (target?.isRemoved == true) {
+            if (getTarget()?.isRemoved == true) {
                 findNearestTargetFromRange()?.let {
                     bind(it)
                 } ?: deBind()
             }
-            val lockTarget = target
+            val lockTarget = getTarget()
             if (lockTarget != null) {
                 // The lock breaks beyond 64 blocks.
                 if (player.distanceTo(lockTarget) > 64) deBind() else {
@@ -71,7 +71,7 @@ object LockOnApplier {
             } else {
                 // After unbinding, the camera eases back from the locked angles until the
                 // transition ends.
-                if (!isTransitionFinished()) {
+                if (!isTransitionFinished) {
                     event.yaw = Mth.rotLerp(getTurnProgress(pt), lastYaw, event.yaw)
                     event.pitch = Mth.rotLerp(getTurnProgress(pt), lastPitch, event.pitch)
                 }

@@ -32,7 +32,7 @@ class PlayHitAnimPayload(val entityId: Int, val animName: String) : CustomPacket
             val level = context.player().level()
             // Drops the packet silently if the entity isn't loaded on this client, isn't
             // animatable, or has no hit animation under this name.
-            val anim = SOFTypedAnimations.playerHitAnims((level.getEntity(payload.entityId) as? IEntityAnimatable ?: return))[payload.animName] ?: return
+            val anim = SOFTypedAnimations.playerHitAnims((level.getEntity(payload.entityId) as? IEntityAnimatable<*> ?: return))[payload.animName] ?: return
             anim.independentEnter()
         }
 

@@ -1,6 +1,8 @@
 package cn.tallenia.spirit_of_fight.registry.common
 
 import cn.tallenia.spirit_of_fight.SpiritOfFight
+import cn.tallenia.spirit_of_fight.entity.WieldStyle
+import cn.tallenia.spirit_of_fight.poise_system.Poise
 import cn.tallenia.spirit_of_fight.spirit.FightSpirit
 import net.neoforged.neoforge.attachment.AttachmentType
 import net.neoforged.neoforge.registries.DeferredHolder
@@ -15,6 +17,17 @@ object SOFAttachments {
         id = "fight_spirit"
         factory = { FightSpirit() }
         serializer = FightSpirit.CODEC
+    }
+
+    val WIELD_STYLE: DeferredHolder<AttachmentType<*>, AttachmentType<WieldStyle>> = SpiritOfFight.REGISTER.attachment {
+        id = "wield_style"
+        factory = { WieldStyle.DEFAULT }
+        serializer = WieldStyle.CODEC
+    }
+
+    val POISE: DeferredHolder<AttachmentType<*>, AttachmentType<Poise>> = SpiritOfFight.REGISTER.attachment {
+        id = "poise"
+        factory = { Poise() }
     }
 
     @JvmStatic

@@ -1,5 +1,6 @@
 package cn.tallenia.spirit_of_fight.registry.common
 
+import cn.tallenia.spirit_of_fight.combo_graph.ComboGraph
 import kotlin.jvm.JvmStatic
 
 import net.neoforged.bus.api.IEventBus
@@ -8,7 +9,7 @@ import net.neoforged.neoforge.registries.DataPackRegistryEvent
 object SOFDataRegistryRegister {
 
     private fun reg(event: DataPackRegistryEvent.NewRegistry) {
-
+        event.dataPackRegistry(ComboGraph.REGISTRY_KEY, ComboGraph.CODEC)
     }
 
     @JvmStatic

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft: Blaze3D's pose stack (on JOML) and vertex consumer interface.
+package com.mojang.blaze3d.vertex
+
+import org.joml.*
+
+class PoseStack {
+    class Pose(private val pose: Matrix4f, private val normal: Matrix3f) {
+        fun pose() = pose
+        fun normal() = normal
+    }
+
+    private val stack = ArrayDeque(listOf(Pose(Matrix4f(), Matrix3f())))
+    fun last() = stack.last()
+    fun pushPose() = stack.addLast(Pose(Matrix4f(last().pose()), Matrix3f(last().normal())))
+    fun popPose() { stack.removeLast() }
+    fun translate(x: Double, y: Double, z: Double) { last().pose().translate(x.toFloat(), y.toFloat(), z.toFloat()) }
+    fun mulPose(q: Quaternionf) { last().pose().rotate(q); last().normal().rotate(q) }
+    fun scale(x: Float, y: Float, z: Float) { last().pose().scale(x, y, z); last().normal().scale(1 / x, 1 / y, 1 / z) }
+}
+
+/** The setters after [addVertex] set attributes of the vertex just added. */
+interface VertexConsumer {
+    fun addVertex(x: Float, y: Float, z: Float): VertexConsumer
+    fun addVertex(m: Matrix4f, x: Float, y: Float, z: Float) = m.transformPosition(Vector3f(x, y, z)).let { addVertex(it.x, it.y, it.z) }
+    fun setColor(r: Int, g: Int, b: Int, a: Int): VertexConsumer
+    fun setColor(argb: Int) = setColor(argb shr 16 and 255, argb shr 8 and 255, argb and 255, argb ushr 24)
+    fun setUv(u: Float, v: Float): VertexConsumer
+    fun setUv1(u: Int, v: Int): VertexConsumer
+    fun setUv2(u: Int, v: Int): VertexConsumer
+    fun setOverlay(overlay: Int) = setUv1(overlay and 0xFFFF, overlay shr 16)
+    fun setLight(light: Int) = setUv2(light and 0xFFFF, light shr 16)
+    fun setNormal(x: Float, y: Float, z: Float): VertexConsumer
+}

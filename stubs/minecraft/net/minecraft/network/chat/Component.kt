@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: text components (a key or a literal, no formatting).
+package net.minecraft.network.chat
+
+class Component private constructor(private val text: String) {
+    override fun toString() = text
+
+    companion object {
+        fun translatable(key: String) = Component(key)
+        fun literal(text: String) = Component(text)
+    }
+}

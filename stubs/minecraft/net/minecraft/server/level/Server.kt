@@ -1,0 +1,12 @@
+// Stand-in for Minecraft: the server level and server players (moved by their client).
+package net.minecraft.server.level
+
+import net.minecraft.core.RegistryAccess
+import net.minecraft.world.entity.player.Player
+import net.minecraft.world.level.Level
+
+class ServerLevel(registries: RegistryAccess) : Level(false, registries)
+
+class ServerPlayer(level: ServerLevel) : Player(level) {
+    override fun simulates() = false
+}

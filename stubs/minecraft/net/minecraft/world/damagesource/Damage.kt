@@ -1,0 +1,15 @@
+// Stand-in for Minecraft: damage sources (a kind and the entity behind it).
+package net.minecraft.world.damagesource
+
+import net.minecraft.world.entity.*
+import net.minecraft.world.entity.player.Player
+
+class DamageSource(val msgId: String, val entity: Entity?) {
+    override fun toString() = "DamageSource($msgId, $entity)"
+}
+
+object DamageSources {
+    fun playerAttack(p: Player) = DamageSource("player", p)
+    fun mobAttack(e: LivingEntity) = DamageSource("mob", e)
+    fun arrow(owner: Entity?) = DamageSource("arrow", owner)
+}

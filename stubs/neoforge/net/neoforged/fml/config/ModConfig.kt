@@ -1,0 +1,22 @@
+// Stand-in for NeoForge: a mod's config file (TOML through night-config).
+package net.neoforged.fml.config
+
+import com.electronwill.nightconfig.toml.TomlFormat
+import net.neoforged.neoforge.common.ModConfigSpec
+import java.nio.file.*
+
+class ModConfig(val type: Type, val spec: ModConfigSpec, val fileName: String) {
+    enum class Type { COMMON, CLIENT, SERVER, STARTUP }
+
+    /** Reads `<dir>/<fileName>` into the spec, written back when absent or corrected; gives the file. */
+    fun load(dir: Path, log: (String) -> Unit): Path {
+        val file = dir.resolve(fileName)
+        val exists = Files.exists(file)
+        val cfg = if (exists) Files.newBufferedReader(file).use(TomlFormat.instance().createParser()::parse) else TomlFormat.newConfig()
+        if (spec.load(cfg) { log("[config] $file: $it") } || !exists) {
+            Files.createDirectories(dir)
+            Files.newBufferedWriter(file).use { TomlFormat.instance().createWriter().write(cfg, it) }
+        }
+        return file
+    }
+}

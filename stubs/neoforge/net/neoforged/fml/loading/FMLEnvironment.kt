@@ -1,0 +1,8 @@
+// Stand-in for NeoForge: the environment the game runs in (an integrated client).
+package net.neoforged.fml.loading
+
+import net.neoforged.api.distmarker.Dist
+
+object FMLEnvironment {
+    val dist = Dist.CLIENT
+}

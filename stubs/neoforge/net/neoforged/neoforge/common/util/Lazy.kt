@@ -1,0 +1,13 @@
+// Stand-in for NeoForge: a supplier that computes its value once, on first use.
+package net.neoforged.neoforge.common.util
+
+import java.util.function.Supplier
+
+class Lazy<T> private constructor(supplier: Supplier<T>) : Supplier<T> {
+    private val value by lazy { supplier.get() }
+    override fun get(): T = value
+
+    companion object {
+        fun <T> of(supplier: Supplier<T>) = Lazy(supplier)
+    }
+}
