@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the client (its player, level, options, camera, buffers), key mappings and the camera.
+// Stand-in for Minecraft: the client, key mappings, options and camera.
 package net.minecraft.client
 
 import net.minecraft.client.multiplayer.ClientLevel
@@ -25,7 +25,6 @@ class Minecraft private constructor() {
     }
 }
 
-/** A key: held down or not, and its presses not consumed yet. */
 open class KeyMapping(val name: String, keyCode: Int, val category: String) {
     var isDown = false
     private var clicks = 0
@@ -47,17 +46,12 @@ class Options {
     val keyRight = key("right")
 }
 
-/** At its entity's eye; its rotation turns the view direction -Z to the look vector. */
 class Camera {
     lateinit var entity: Entity
     var position = Vec3.ZERO
-        private set
     var yRot = 0f
-        private set
     var xRot = 0f
-        private set
     var roll = 0f
-        private set
     val lookVector = Vector3f(0f, 0f, 1f)
     private val rotation = Quaternionf()
     fun rotation() = rotation

@@ -1,11 +1,10 @@
-// Stand-in for Minecraft: registries (with tags), the registry access and holder lookups.
+// Stand-in for Minecraft: registries with tags, registry access.
 package net.minecraft.core
 
 import net.minecraft.resources.*
 import net.minecraft.tags.TagKey
 import java.util.IdentityHashMap
 
-/** Every registry built is listed in [ALL] by its key's location. */
 open class Registry<T>(private val key: ResourceKey<out Registry<T>>) {
     private val byId = LinkedHashMap<ResourceLocation, T>()
     private val ids = IdentityHashMap<T, ResourceLocation>()
@@ -36,7 +35,6 @@ open class Registry<T>(private val key: ResourceKey<out Registry<T>>) {
 
 class MappedRegistry<T>(key: ResourceKey<out Registry<T>>) : Registry<T>(key)
 
-/** The data-pack registries, then the built-in ones. */
 class RegistryAccess(val dataPack: Map<ResourceLocation, Registry<*>>) {
     @Suppress("UNCHECKED_CAST")
     fun <T> registryOrThrow(key: ResourceKey<out Registry<T>>) =

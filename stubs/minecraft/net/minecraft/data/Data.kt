@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the data generator, its providers and where they write.
+// Stand-in for Minecraft: data generator, providers, pack output.
 package net.minecraft.data
 
 import com.google.gson.*
@@ -16,7 +16,6 @@ interface DataProvider {
 
     companion object {
         private val GSON = GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create()
-        /** Writes [json] pretty-printed, its keys in their order. */
         fun saveStable(output: CachedOutput, json: JsonElement, path: Path): CompletableFuture<*> =
             CompletableFuture.completedFuture(output.writeIfNeeded(path, (GSON.toJson(json) + "\n").toByteArray()))
     }
@@ -25,7 +24,6 @@ interface DataProvider {
 class PackOutput(private val root: Path) {
     enum class Target(val directory: String) { DATA_PACK("data"), RESOURCE_PACK("assets") }
 
-    /** Paths `<target>/<ns>/<kind>/<path>.json`. */
     class PathProvider(private val root: Path, private val kind: String) {
         fun json(id: ResourceLocation): Path = root.resolve("${id.namespace}/$kind/${id.path}.json")
     }
@@ -40,7 +38,6 @@ class DataGenerator(outDir: Path) {
 
     fun <T : DataProvider> addProvider(run: Boolean, provider: T) = provider.also { if (run) providers += it }
 
-    /** Runs the providers added to run, in order. */
     fun run() = providers.forEach {
         it.run { p, d -> Files.createDirectories(p.parent); Files.write(p, d) }.join()
         println("[data] ${it.getName()}")

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: resource locations and registry keys.
+// Stand-in for Minecraft: resource locations and keys.
 package net.minecraft.resources
 
 import com.mojang.serialization.*
@@ -16,7 +16,6 @@ data class ResourceLocation(val namespace: String, val path: String) {
     }
 }
 
-/** [registryName]: the location of the registry the key belongs to. */
 data class ResourceKey<T>(private val registryName: ResourceLocation, private val loc: ResourceLocation) {
     fun location() = loc
     fun registry() = registryName

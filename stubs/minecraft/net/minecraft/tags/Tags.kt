@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: tag keys and the vanilla item tags.
+// Stand-in for Minecraft: tag keys, item tags.
 package net.minecraft.tags
 
 import net.minecraft.core.Registry

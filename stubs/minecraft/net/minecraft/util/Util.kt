@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: math helpers, string-named enums and the random source.
+// Stand-in for Minecraft: math, string-named enums, random.
 package net.minecraft.util
 
 import com.mojang.serialization.*
@@ -22,7 +22,4 @@ interface StringRepresentable {
     }
 }
 
-/** Seeded, so a run repeats. */
-class RandomSource(seed: Long) : java.util.Random(seed) {
-    companion object { fun create() = RandomSource(42L) }
-}
+typealias RandomSource = java.util.Random

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: a loaded mod (its id, mod bus, configs and extension points).
+// Stand-in for NeoForge: a loaded mod.
 package net.neoforged.fml
 
 import net.neoforged.bus.api.IEventBus

@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: the mod entry, wiring its registries, payloads and game-bus listeners.
+// Stand-in for the spark_core library: the mod entry and its game-bus wiring.
 package cn.tallenia.spark_core
 
 import cn.tallenia.spark_core.gas.*
@@ -27,25 +27,21 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent
 import net.neoforged.neoforge.registries.DataPackRegistryEvent
 
 private inline fun <reified T : Event> IEventBus.on(noinline listener: (T) -> Unit) = addListener(T::class.java) { listener(it) }
-
 class SparkCore(bus: IEventBus, container: ModContainer) {
     init {
         listOf(SparkRegistries, SparkAttachments, AnimatableShadowParticle, SpaceWarpParticle, SparkVisualEffects)
         REGISTER.register(bus)
         bus.on<RegisterPayloadHandlersEvent> {
             it.registrar("1").playToServer(AbilityPayload.TYPE, AbilityPayload.STREAM_CODEC, AbilityPayload::handle)
-                .playToClient(CameraShakePayload.TYPE, CameraShakePayload.STREAM_CODEC) { p, _ -> SparkVisualEffects.CAMERA_SHAKE.start(p) }
+                .playToClient(CameraShakePayload.TYPE, CameraShakePayload.STREAM_CODEC) { p, _ -> SparkVisualEffects.CAMERA_SHAKE.shake = p }
         }
         bus.on<DataPackRegistryEvent.NewRegistry> { it.dataPackRegistry(SparkRegistries.ABILITY_TYPE, AbilityType.CODEC) }
-
         val game = NeoForge.EVENT_BUS
         game.on<EntityJoinLevelEvent> { e ->
             val entity = e.entity as? LivingEntity ?: return@on
             entity.abilitySystemComponent.updateIdle()
-            // Every living entity carries a body, its bounding box, in group 0b0100 for hit boxes to meet.
-            if (!e.level.isClientSide) e.level.run { PhysicsLevel.of(this) }.bodies += PhysicsRigidBody(BoxCollisionShape(Vector3f())).apply {
-                name = "entity#${entity.id}"
-                owner = entity
+            if (!e.level.isClientSide) PhysicsLevel.of(e.level).bodies += PhysicsRigidBody(BoxCollisionShape(Vector3f())).apply {
+                bodyData.owner = entity
                 bodyData.entity = entity
                 collisionGroup = 0b0100
                 collideWithGroups = 0
@@ -58,7 +54,6 @@ class SparkCore(bus: IEventBus, container: ModContainer) {
             if (entity is Player) PlayerBaseAnimStateMachine.tick(entity)
             if (entity is LivingEntity) entity.abilitySystemComponent.updateIdle()
         }
-        // End of a level tick: the overlap test (server), then queued tasks.
         game.on<LevelTickEvent.Post> { e ->
             if (!e.level.isClientSide) PhysicsLevel.of(e.level).physTick().also { JSNotify.serverLevels += e.level }
             e.level.runTasks()
@@ -67,13 +62,11 @@ class SparkCore(bus: IEventBus, container: ModContainer) {
             val physLevel = Minecraft.getInstance().level?.let { PhysicsLevel.of(it) }
             VisualEffectRenderer.ALL.forEach { r -> r.tick().also { physLevel?.let(r::physTick) } }
         }
-        game.on<ViewportEvent.ComputeCameraAngles> { it.roll += SparkVisualEffects.CAMERA_SHAKE.roll(it.partialTick.toFloat()) }
         game.on<RenderLevelStageEvent> { e ->
             val mc = Minecraft.getInstance()
             VisualEffectRenderer.ALL.forEach { it.render(mc, e.camera.position, e.poseStack, mc.renderBuffers().bufferSource(), e.partialTick) }
         }
     }
-
     companion object {
         const val MOD_ID = "spark_core"
         val REGISTER = ObjectRegister(MOD_ID)

@@ -9,5 +9,4 @@ class PhysicsRigidBody(val shape: BoxCollisionShape) {
     var collisionGroup = 1
     var collideWithGroups = 1
     var userObject: Any? = null
-    override fun toString() = "Body($name)"
 }

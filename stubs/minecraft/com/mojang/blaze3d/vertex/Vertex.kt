@@ -1,24 +1,22 @@
-// Stand-in for Minecraft: Blaze3D's pose stack (on JOML) and vertex consumer interface.
+// Stand-in for Minecraft: Blaze3D pose stack and vertex consumer.
 package com.mojang.blaze3d.vertex
 
 import org.joml.*
 
 class PoseStack {
-    class Pose(private val pose: Matrix4f, private val normal: Matrix3f) {
+    class Pose(private val pose: Matrix4f) {
         fun pose() = pose
-        fun normal() = normal
     }
 
-    private val stack = ArrayDeque(listOf(Pose(Matrix4f(), Matrix3f())))
+    private val stack = ArrayDeque(listOf(Pose(Matrix4f())))
     fun last() = stack.last()
-    fun pushPose() = stack.addLast(Pose(Matrix4f(last().pose()), Matrix3f(last().normal())))
+    fun pushPose() = stack.addLast(Pose(Matrix4f(last().pose())))
     fun popPose() { stack.removeLast() }
     fun translate(x: Double, y: Double, z: Double) { last().pose().translate(x.toFloat(), y.toFloat(), z.toFloat()) }
-    fun mulPose(q: Quaternionf) { last().pose().rotate(q); last().normal().rotate(q) }
-    fun scale(x: Float, y: Float, z: Float) { last().pose().scale(x, y, z); last().normal().scale(1 / x, 1 / y, 1 / z) }
+    fun mulPose(q: Quaternionf) { last().pose().rotate(q) }
+    fun scale(x: Float, y: Float, z: Float) { last().pose().scale(x, y, z) }
 }
 
-/** The setters after [addVertex] set attributes of the vertex just added. */
 interface VertexConsumer {
     fun addVertex(x: Float, y: Float, z: Float): VertexConsumer
     fun addVertex(m: Matrix4f, x: Float, y: Float, z: Float) = m.transformPosition(Vector3f(x, y, z)).let { addVertex(it.x, it.y, it.z) }

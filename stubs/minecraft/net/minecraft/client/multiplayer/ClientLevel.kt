@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the client level, which records the particles added to it.
+// Stand-in for Minecraft: the client level.
 package net.minecraft.client.multiplayer
 
 import net.minecraft.core.RegistryAccess

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: movement input from keys and the client's own player.
+// Stand-in for Minecraft: input and the local player.
 package net.minecraft.client.player
 
 import net.minecraft.client.Minecraft
@@ -11,12 +11,10 @@ import net.neoforged.neoforge.common.NeoForge
 open class Input {
     var up = false; var down = false; var left = false; var right = false; var jumping = false
     var forwardImpulse = 0f; var leftImpulse = 0f
-    /** (leftImpulse, forwardImpulse). */
     var moveVector
         get() = Vec2(leftImpulse, forwardImpulse)
         set(v) { leftImpulse = v.x; forwardImpulse = v.y }
 
-    /** Reads the movement keys. */
     open fun tick() {
         val o = Minecraft.getInstance().options
         up = o.keyUp.isDown; down = o.keyDown.isDown; left = o.keyLeft.isDown; right = o.keyRight.isDown; jumping = o.keyJump.isDown
@@ -31,7 +29,6 @@ class LocalPlayer(level: ClientLevel) : Player(level) {
     var input = Input()
     override val isLocalPlayer get() = true
 
-    /** Input from the keys, MovementInputUpdateEvent, sprint (sprint key and forward), jump (on the ground), the move. */
     override fun aiStep() {
         input.tick()
         NeoForge.EVENT_BUS.post(MovementInputUpdateEvent(this, input))

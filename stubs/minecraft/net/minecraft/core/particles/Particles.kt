@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: particle types and options, with a few vanilla particles.
+// Stand-in for Minecraft: particle types and options.
 package net.minecraft.core.particles
 
 import com.mojang.serialization.MapCodec

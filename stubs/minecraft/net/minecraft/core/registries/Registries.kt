@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: registry keys and the built-in registries.
+// Stand-in for Minecraft: registry keys, built-in registries.
 package net.minecraft.core.registries
 
 import net.minecraft.core.Registry

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: tag providers writing `data/<ns>/tags/<registry>/<name>.json`.
+// Stand-in for Minecraft: tag providers.
 package net.minecraft.data.tags
 
 import com.google.gson.*
@@ -34,7 +34,6 @@ abstract class TagsProvider<T>(output: PackOutput, private val registryKey: Reso
 
     fun contentsGetter() = CompletableFuture.completedFuture(TagLookup<T> { built; it in tags })
 
-    /** A provider that adds no tags writes nothing. */
     override fun run(output: CachedOutput): CompletableFuture<*> = built.let {
         CompletableFuture.allOf(*tags.map { (k, v) -> DataProvider.saveStable(output, JsonObject().apply { add("values", v) }, paths.json(k.location())) }.toTypedArray())
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: text components (a key or a literal, no formatting).
+// Stand-in for Minecraft: text components.
 package net.minecraft.network.chat
 
 class Component private constructor(private val text: String) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: stream codecs over netty ByteBufs.
+// Stand-in for Minecraft: stream codecs.
 package net.minecraft.network.codec
 
 import com.google.gson.JsonParser
@@ -8,8 +8,6 @@ import io.netty.buffer.ByteBuf
 interface StreamCodec<in B, V> {
     fun decode(buf: B): V
     fun encode(buf: B, value: V)
-
-    fun <O> map(to: (V) -> O, from: (O) -> V): StreamCodec<B, O> = of({ b, o -> encode(b, from(o)) }, { to(decode(it)) })
 
     companion object {
         fun <B, V> of(encoder: (B, V) -> Unit, decoder: (B) -> V) = object : StreamCodec<B, V> {
@@ -32,7 +30,6 @@ object ByteBufCodecs {
     val STRING_UTF8 = StreamCodec.of<ByteBuf, String>({ b, v -> v.toByteArray().let { b.writeInt(it.size); b.writeBytes(it) } },
         { b -> ByteArray(b.readInt()).also { b.readBytes(it) }.decodeToString() })
 
-    /** Carries the value as its codec's JSON text. */
-    fun <T> fromCodec(codec: Codec<T>) = STRING_UTF8.map({ codec.parse(JsonOps.INSTANCE, JsonParser.parseString(it)).getOrThrow() },
-        { codec.encodeStart(JsonOps.INSTANCE, it).getOrThrow().toString() })
+    fun <T> fromCodec(codec: Codec<T>) = StreamCodec.of<ByteBuf, T>({ b, v -> STRING_UTF8.encode(b, "${codec.encodeStart(JsonOps.INSTANCE, v).getOrThrow()}") },
+        { codec.parse(JsonOps.INSTANCE, JsonParser.parseString(STRING_UTF8.decode(it))).getOrThrow() })
 }

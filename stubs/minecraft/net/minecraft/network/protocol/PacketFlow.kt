@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the direction a packet travels.
+// Stand-in for Minecraft: packet directions.
 package net.minecraft.network.protocol
 
 enum class PacketFlow { SERVERBOUND, CLIENTBOUND }

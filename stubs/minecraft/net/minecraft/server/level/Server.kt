@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the server level and server players (moved by their client).
+// Stand-in for Minecraft: server level and server player.
 package net.minecraft.server.level
 
 import net.minecraft.core.RegistryAccess

@@ -1,12 +1,10 @@
-// Stand-in for Minecraft: damage sources (a kind and the entity behind it).
+// Stand-in for Minecraft: damage sources.
 package net.minecraft.world.damagesource
 
 import net.minecraft.world.entity.*
 import net.minecraft.world.entity.player.Player
 
-class DamageSource(val msgId: String, val entity: Entity?) {
-    override fun toString() = "DamageSource($msgId, $entity)"
-}
+class DamageSource(val msgId: String, val entity: Entity?)
 
 object DamageSources {
     fun playerAttack(p: Player) = DamageSource("player", p)

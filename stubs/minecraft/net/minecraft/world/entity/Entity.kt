@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: entity types, entities and living entities on flat ground at y = 0.
+// Stand-in for Minecraft: entity types, entities, living entities.
 package net.minecraft.world.entity
 
 import cn.tallenia.spark_core.EntityPatch
@@ -48,7 +48,6 @@ open class Entity(val type: EntityType<*>, private val level: Level) : Attachmen
     var deltaMovement = Vec3.ZERO
     var tickCount = 0
     var isSprinting = false
-    /** Set when the server pushes this entity: the mirror then hands the push to a client-moved player. */
     var hurtMarked = false
     private var grounded = false
     var isRemoved = false
@@ -84,7 +83,6 @@ open class Entity(val type: EntityType<*>, private val level: Level) : Attachmen
     fun damageSources() = level.damageSources()
     open fun hurt(source: DamageSource, amount: Float) = false
     fun discard() { isRemoved = true }
-    /** Whether this side moves the entity: the server for all but players, the client for its own player. */
     open fun simulates() = !level.isClientSide || isLocalPlayer
 
     open fun tick() {
@@ -92,7 +90,6 @@ open class Entity(val type: EntityType<*>, private val level: Level) : Attachmen
         tickCount++
     }
 
-    /** Moves by [deltaMovement]; the ground is the plane y = 0. */
     fun move() {
         val d = deltaMovement
         grounded = y + d.y <= 0
@@ -100,15 +97,12 @@ open class Entity(val type: EntityType<*>, private val level: Level) : Attachmen
         setPos(x + d.x, max(0.0, y + d.y), z + d.z)
     }
 
-    override fun toString() = "${javaClass.simpleName}#$id"
-
     companion object {
         var nextId = 1
         fun calculateViewVector(xRot: Float, yRot: Float): Vec3 {
             val p = xRot * Mth.DEG_TO_RAD; val yw = yRot * Mth.DEG_TO_RAD
             return Vec3(-sin(yw) * cos(p).toDouble(), -sin(p).toDouble(), cos(yw) * cos(p).toDouble())
         }
-        /** [v] (x = left, z = forward, scaled to [speed] if longer than 1) turned to face [yRot]. */
         fun getInputVector(v: Vec3, speed: Float, yRot: Float): Vec3 {
             if (v.lengthSqr() < 1e-7) return Vec3.ZERO
             val s = (if (v.lengthSqr() > 1) v.normalize() else v).scale(speed.toDouble())
@@ -119,19 +113,15 @@ open class Entity(val type: EntityType<*>, private val level: Level) : Attachmen
 }
 
 open class LivingEntity(type: EntityType<*>, level: Level) : Entity(type, level) {
-    private val hands = mutableMapOf(InteractionHand.MAIN_HAND to ItemStack.EMPTY, InteractionHand.OFF_HAND to ItemStack.EMPTY)
+    var mainHandItem = ItemStack.EMPTY
     val maxHealth get() = getAttributeValue(Attributes.MAX_HEALTH).toFloat()
     var health = maxHealth
-    val mainHandItem get() = getItemInHand(InteractionHand.MAIN_HAND)
-    fun getItemInHand(hand: InteractionHand) = hands[hand]!!
-    fun setItemInHand(hand: InteractionHand, stack: ItemStack) { hands[hand] = stack }
-    /** Base value plus, for attack damage, the main-hand item's. */
+    fun setItemInHand(hand: InteractionHand, stack: ItemStack) { if (hand == InteractionHand.MAIN_HAND) mainHandItem = stack }
     fun getAttributeValue(a: Attribute) = (type.attributes[a] ?: a.defaultValue) + if (a == Attributes.ATTACK_DAMAGE) mainHandItem.item.attackDamage else 0.0
     override val isAlive get() = !isRemoved && health > 0
     override val isPickable get() = !isRemoved
     override val gravity get() = 0.08
 
-    /** Server only: LivingIncomingDamageEvent (cancel, or change the amount), health, LivingDamageEvent.Post; no knockback. */
     override fun hurt(source: DamageSource, amount: Float): Boolean {
         if (level().isClientSide || !isAlive) return false
         val ev = NeoForge.EVENT_BUS.post(LivingIncomingDamageEvent(this, source, amount))
@@ -142,7 +132,6 @@ open class LivingEntity(type: EntityType<*>, level: Level) : Entity(type, level)
         return true
     }
 
-    /** Pushes away from the direction ([x], [z]) the hit came from, halving the old motion. */
     fun knockback(strength: Double, x: Double, z: Double) {
         if (strength <= 0) return
         val d = deltaMovement; val dir = Vec3(x, 0.0, z).normalize().scale(strength)
@@ -162,7 +151,6 @@ open class LivingEntity(type: EntityType<*>, level: Level) : Entity(type, level)
         NeoForge.EVENT_BUS.post(LivingEvent.LivingJumpEvent(this))
     }
 
-    /** [input] (x = left, z = forward) accelerates; then the body moves, falls and slows down. */
     fun travel(input: Vec3) {
         val ground = onGround()
         val speed = getAttributeValue(Attributes.MOVEMENT_SPEED) * if (isSprinting) 1.3 else 1.0

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: items, stacks, tiers, weapons and the vanilla items the game needs.
+// Stand-in for Minecraft: items, stacks, tiers and weapons.
 package net.minecraft.world.item
 
 import net.minecraft.core.Registry
@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level
 open class Item(properties: Properties) {
     class Properties
 
-    /** What this item adds to its holder's attack damage. */
     open val attackDamage get() = 0.0
     val descriptionId get() = BuiltInRegistries.ITEM.getKey(this)!!.let { "item.${it.namespace}.${it.path}" }
     override fun toString() = "${BuiltInRegistries.ITEM.getKey(this)}"
@@ -29,7 +28,6 @@ interface Tier {
 
 enum class Tiers(override val attackDamageBonus: Float) : Tier { WOOD(0f), STONE(1f), IRON(2f), GOLD(0f), DIAMOND(3f), NETHERITE(4f) }
 
-/** Attack damage [base] + the tier's bonus. */
 open class TieredItem(val tier: Tier, properties: Properties, private val base: Double) : Item(properties) {
     override val attackDamage get() = base + tier.attackDamageBonus
 }
@@ -38,7 +36,6 @@ open class PickaxeItem(tier: Tier, properties: Properties) : TieredItem(tier, pr
 open class AxeItem(tier: Tier, properties: Properties) : TieredItem(tier, properties, 5.0)
 
 open class BowItem(properties: Properties) : Item(properties) {
-    /** Drawn for `72000 - timeLeft` ticks: on the server, shoots an arrow from [shooter]'s eye along its look. */
     open fun releaseUsing(stack: ItemStack, level: Level, shooter: LivingEntity, timeLeft: Int) {
         val power = ((72000 - timeLeft) / 20f).let { ((it * it + it * 2) / 3).coerceAtMost(1f) }
         if (level.isClientSide || power < 0.1) return
@@ -59,13 +56,6 @@ object Items {
     private fun axe(id: String, t: Tiers) = reg(id, AxeItem(t, Item.Properties()))
     val AIR = item("air")
     val STICK = item("stick")
-    val LEATHER = item("leather")
-    val COBBLESTONE = item("cobblestone")
-    val OAK_PLANKS = item("oak_planks")
-    val IRON_INGOT = item("iron_ingot")
-    val GOLD_INGOT = item("gold_ingot")
-    val DIAMOND = item("diamond")
-    val NETHERITE_INGOT = item("netherite_ingot")
     val NETHERITE_UPGRADE_SMITHING_TEMPLATE = item("netherite_upgrade_smithing_template")
     val BOW = reg("bow", BowItem(Item.Properties()))
     val WOODEN_SWORD = sword("wooden_sword", Tiers.WOOD)

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a level holding entities by id (flat ground at y = 0).
+// Stand-in for Minecraft: levels.
 package net.minecraft.world.level
 
 import cn.tallenia.spark_core.util.TaskSubmitOffice
@@ -7,7 +7,6 @@ import net.minecraft.core.particles.ParticleOptions
 import net.minecraft.util.RandomSource
 import net.minecraft.world.damagesource.DamageSources
 import net.minecraft.world.entity.Entity
-import net.minecraft.world.entity.player.Player
 import net.minecraft.world.phys.AABB
 import net.neoforged.neoforge.attachment.AttachmentHolder
 import net.neoforged.neoforge.common.NeoForge
@@ -17,32 +16,29 @@ import java.util.function.Predicate
 
 abstract class Level(val isClientSide: Boolean, private val registries: RegistryAccess) : AttachmentHolder(), TaskSubmitOffice {
     val entities = LinkedHashMap<Int, Entity>()
-    val random = RandomSource.create()
+    val random = RandomSource(42)
 
     fun registryAccess() = registries
     fun damageSources() = DamageSources
     fun getEntity(id: Int) = entities[id]
-    fun players() = entities.values.filterIsInstance<Player>()
     fun getEntities(except: Entity?, box: AABB, pred: Predicate<in Entity> = Predicate { true }) =
         entities.values.filter { it !== except && !it.isRemoved && it.boundingBox.intersects(box) && pred.test(it) }
     fun <T : Entity> getEntitiesOfClass(cls: Class<T>, box: AABB, pred: Predicate<in T> = Predicate { true }) =
         getEntities(null, box) { cls.isInstance(it) && pred.test(cls.cast(it)) }.map(cls::cast)
 
-    /** Posts EntityJoinLevelEvent; a cancelled join adds nothing. */
     fun addFreshEntity(e: Entity) = !NeoForge.EVENT_BUS.post(EntityJoinLevelEvent(e, this)).isCanceled && entities.put(e.id, e) == null
 
     open fun addParticle(options: ParticleOptions, x: Double, y: Double, z: Double, dx: Double, dy: Double, dz: Double) {}
     fun addParticle(options: ParticleOptions, force: Boolean, x: Double, y: Double, z: Double, dx: Double, dy: Double, dz: Double) =
         addParticle(options, x, y, z, dx, dy, dz)
 
-    /** LevelTickEvent.Pre, each entity's tick between EntityTickEvent.Pre (cancelling skips it) and .Post, LevelTickEvent.Post. */
-    fun tick() {
-        NeoForge.EVENT_BUS.post(LevelTickEvent.Pre(this))
+    fun tick() = NeoForge.EVENT_BUS.run {
+        post(LevelTickEvent.Pre(this@Level))
         for (e in entities.values.toList()) if (!e.isRemoved) {
-            if (!NeoForge.EVENT_BUS.post(EntityTickEvent.Pre(e)).isCanceled) e.tick()
-            NeoForge.EVENT_BUS.post(EntityTickEvent.Post(e))
+            if (!post(EntityTickEvent.Pre(e)).isCanceled) e.tick()
+            post(EntityTickEvent.Post(e))
         }
         entities.values.removeIf { it.isRemoved }
-        NeoForge.EVENT_BUS.post(LevelTickEvent.Post(this))
+        post(LevelTickEvent.Post(this@Level))
     }
 }

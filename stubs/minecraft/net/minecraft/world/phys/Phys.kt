@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: vectors and axis-aligned boxes.
+// Stand-in for Minecraft: vectors and boxes.
 package net.minecraft.world.phys
 
 import org.joml.Vector3f
@@ -17,7 +17,6 @@ data class Vec3(val x: Double, val y: Double, val z: Double) {
     fun dot(o: Vec3) = x * o.x + y * o.y + z * o.z
     fun distanceToSqr(o: Vec3) = subtract(o).lengthSqr()
     fun distanceTo(o: Vec3) = sqrt(distanceToSqr(o))
-    /** Turns about the Y axis: a quarter turn takes +Z to +X. */
     fun yRot(a: Float) = Vec3(x * cos(a) + z * sin(a), y, z * cos(a) - x * sin(a))
     fun toVector3f() = Vector3f(x.toFloat(), y.toFloat(), z.toFloat())
     override fun toString() = "(%.2f, %.2f, %.2f)".format(x, y, z)
@@ -35,5 +34,4 @@ data class AABB(val minX: Double, val minY: Double, val minZ: Double, val maxX: 
     val ysize get() = maxY - minY
     fun inflate(d: Double) = AABB(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d)
     fun intersects(o: AABB) = minX < o.maxX && maxX > o.minX && minY < o.maxY && maxY > o.minY && minZ < o.maxZ && maxZ > o.minZ
-    fun getCenter() = Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2)
 }

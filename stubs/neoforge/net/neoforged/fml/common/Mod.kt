@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: marks a mod's entry class with its mod id.
+// Stand-in for NeoForge: the mod annotation.
 package net.neoforged.fml.common
 
 @Target(AnnotationTarget.CLASS)

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: a mod's config file (TOML through night-config).
+// Stand-in for NeoForge: config files (TOML).
 package net.neoforged.fml.config
 
 import com.electronwill.nightconfig.toml.TomlFormat
@@ -8,7 +8,6 @@ import java.nio.file.*
 class ModConfig(val type: Type, val spec: ModConfigSpec, val fileName: String) {
     enum class Type { COMMON, CLIENT, SERVER, STARTUP }
 
-    /** Reads `<dir>/<fileName>` into the spec, written back when absent or corrected; gives the file. */
     fun load(dir: Path, log: (String) -> Unit): Path {
         val file = dir.resolve(fileName)
         val exists = Files.exists(file)

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the environment the game runs in (an integrated client).
+// Stand-in for NeoForge: the environment (an integrated client).
 package net.neoforged.fml.loading
 
 import net.neoforged.api.distmarker.Dist

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the launcher; `data <dir>` runs the mods' data providers, `play` an integrated game driven by typed commands.
+// Stand-in for NeoForge: the launcher (`data <dir>`, `play`) and the integrated game.
 package net.neoforged.fml.loading
 
 import cn.tallenia.spark_core.js.JSNotify
@@ -25,7 +25,6 @@ import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent
 import net.neoforged.neoforge.client.event.*
 import net.neoforged.neoforge.common.*
-import net.neoforged.neoforge.common.Tags
 import net.neoforged.neoforge.common.data.ExistingFileHelper
 import net.neoforged.neoforge.data.event.GatherDataEvent
 import net.neoforged.neoforge.event.entity.player.PlayerEvent
@@ -42,7 +41,6 @@ object GameLauncher {
     var game: IntegratedGame? = null
         private set
     private val buffer = StringBuilder()
-    /** Log lines print at once until a game starts; then each command gives back its own. */
     private var echo = true
 
     fun log(line: String) { if (echo) println(line) else buffer.appendLine(line) }
@@ -54,11 +52,6 @@ object GameLauncher {
         exitProcess(0)
     }
 
-    /**
-     * Once per JVM: builds spark_core then spirit_of_fight, each with its mod bus, and posts on every mod bus RegisterEvent
-     * (per registry), RegisterKeyMappingsEvent, RegisterPayloadHandlersEvent, DataPackRegistryEvent.NewRegistry,
-     * RegisterCapabilitiesEvent and FMLCommonSetupEvent.
-     */
     fun loadMods() {
         if (mods.isNotEmpty()) return
         listOf(NeoForge.EVENT_BUS, Items.AIR, EntityType.PLAYER, ParticleTypes.CRIT, NeoForgeRegistries.ATTACHMENT_TYPES)
@@ -76,23 +69,32 @@ object GameLauncher {
         post(FMLCommonSetupEvent())
     }
 
-    /** Posts GatherDataEvent (client and server) on each mod bus and runs that mod's providers into [dir]. */
     fun data(dir: Path) {
         loadMods()
         val lookup = CompletableFuture.completedFuture<HolderLookup.Provider>(object : HolderLookup.Provider {})
         for (m in mods.values) DataGenerator(dir).also { m.eventBus.post(GatherDataEvent(it, ExistingFileHelper(), lookup, true, true)) }.run()
     }
 
-    /** Loads the mods (once), then the server configs, tags and data-pack registries of a fresh game. */
     fun startGame() = loadMods().let { IntegratedGame().also { game = it } }
 
+    // Maven's exec plugin polls its stdin into ours and never passes EOF on: when Maven reads a pipe or file, not a
+    // terminal, 3 s without input end the game.
     fun play() {
         val g = startGame()
         print(g.report())
-        for (line in generateSequence(::readLine).takeWhile { it.trim() != "quit" }) print("> $line\n" + g.command(line))
+        val maven = ProcessHandle.current().parent().get()
+        val pumped = "${maven.info().commandLine()}".contains("classworlds") &&
+            runCatching { !"${Files.readSymbolicLink(Paths.get("/proc/${maven.pid()}/fd/0"))}".startsWith("/dev/") }.getOrDefault(false)
+        val input = System.`in`.bufferedReader()
+        while (true) {
+            if (pumped && (0..30).none { input.ready() || Thread.sleep(100) != Unit }) break
+            val line = input.readLine() ?: break
+            if (line.trim() == "quit") break
+            print("> $line\n" + g.command(line))
+            System.out.flush()
+        }
     }
 
-    /** `data/<ns>/<dir>/<path>.json` files on the classpath, by `<ns>:<path>`. */
     private fun dataFiles(dir: String) = Thread.currentThread().contextClassLoader.getResources("data").toList()
         .filter { it.protocol == "file" }.flatMap { Files.list(Paths.get(it.toURI())).use { s -> s.toList() } }.flatMap { ns ->
             val d = ns.resolve(dir)
@@ -112,47 +114,34 @@ object GameLauncher {
     }
 
     internal fun loadTags() {
-        val reg = BuiltInRegistries.ITEM
-        fun all(suffix: String) = reg.keySet().filter { it.namespace == "minecraft" && it.path.endsWith(suffix) }.map { reg[it]!! }
-        val items = listOf(ItemTags.SWORDS to all("_sword"), ItemTags.AXES to all("_axe"), ItemTags.PLANKS to listOf(Items.OAK_PLANKS),
-            Tags.Items.LEATHERS to listOf(Items.LEATHER), Tags.Items.COBBLESTONES to listOf(Items.COBBLESTONE),
-            Tags.Items.INGOTS_IRON to listOf(Items.IRON_INGOT), Tags.Items.INGOTS_GOLD to listOf(Items.GOLD_INGOT),
-            Tags.Items.GEMS_DIAMOND to listOf(Items.DIAMOND), Tags.Items.INGOTS_NETHERITE to listOf(Items.NETHERITE_INGOT))
-        loadTags(reg, items.toMap())
+        val items = BuiltInRegistries.ITEM.keySet().filter { it.namespace == "minecraft" }.map { "$it" }
+        loadTags(BuiltInRegistries.ITEM, mapOf(ItemTags.SWORDS to items.filter { it.endsWith("_sword") }, ItemTags.AXES to items.filter { it.endsWith("_axe") }))
         loadTags(BuiltInRegistries.ENTITY_TYPE, mapOf())
-        loadTags(BuiltInRegistries.BLOCK, mapOf())
     }
 
-    /** Vanilla tags, then `data/<ns>/tags/<registry>/<name>.json` (`#tag` entries nest; `required: false` ones may be missing). */
-    private fun <T> loadTags(reg: Registry<T>, vanilla: Map<TagKey<T>, List<T>>) {
-        val raw = LinkedHashMap<ResourceLocation, MutableList<Pair<String, Boolean>>>()
-        vanilla.forEach { (k, v) -> raw[k.location()] = v.map { "${reg.getKey(it)}" to true }.toMutableList() }
-        for ((id, json) in dataFiles("tags/" + folder(reg.key()))) {
-            val list = raw.getOrPut(id) { mutableListOf() }
-            if (json.asJsonObject["replace"]?.asBoolean == true) list.clear()
-            json.asJsonObject["values"].asJsonArray.forEach { e -> list += if (e is JsonObject) e["id"].asString to (e["required"]?.asBoolean != false) else e.asString to true }
-        }
+    private fun <T> loadTags(reg: Registry<T>, vanilla: Map<TagKey<T>, List<String>>) {
+        val raw = vanilla.mapKeys { it.key.location() }.toMutableMap()
+        for ((id, json) in dataFiles("tags/" + folder(reg.key())))
+            raw[id] = raw[id].orEmpty() + json.asJsonObject["values"].asJsonArray.map { if (it is JsonObject) it["id"].asString else it.asString }
         val done = HashMap<ResourceLocation, List<T>>()
         fun resolve(id: ResourceLocation, seen: Set<ResourceLocation>): List<T> = done.getOrPut(id) {
-            raw[id].orEmpty().flatMap { (e, required) ->
+            raw[id].orEmpty().flatMap { e ->
                 val ref = ResourceLocation.parse(e.removePrefix("#"))
-                (if (e.startsWith("#")) ref.takeIf { it in raw && it !in seen }?.let { resolve(it, seen + it) } else reg[ref]?.let(::listOf))
-                    ?: listOf<T>().also { if (required) log("[tags] ${reg.key().location()} $id: unknown $e") }
+                (if (e[0] == '#') ref.takeIf { it in raw && it !in seen }?.let { resolve(it, seen + it) } else reg[ref]?.let(::listOf))
+                    ?: listOf<T>().also { log("[tags] ${reg.key().location()} $id: unknown $e") }
             }.distinct()
         }
         reg.bindTags(raw.keys.associate { TagKey.create(reg.key(), it) to resolve(it, setOf(it)) })
     }
 }
 
-/**
- * A server level and a client level in one JVM, the local player on both under one id. One [tick]: server level, packets
- * (to the server, then to the client), client (ClientTickEvent.Pre, client level with the local player's input and move,
- * ClientTickEvent.Post), mirror (server entities to their client copies; the local player to its server copy), a frame
- * (camera from the player, ViewportEvent.ComputeCameraAngles, RenderLevelStageEvent into a recording buffer).
- */
+// One tick: server level, packets (to the server, then to the client), client (ClientTickEvent.Pre, client level with the
+// local player's input and move, ClientTickEvent.Post), mirror (server entities to client copies, the local player to its
+// server copy), frame (camera, ViewportEvent.ComputeCameraAngles, RenderLevelStageEvent).
 class IntegratedGame internal constructor() {
     private val mc = Minecraft.getInstance()
     private val camera = mc.gameRenderer.mainCamera
+    private val bus = NeoForge.EVENT_BUS
     val configFiles: List<Path>
     val registryAccess: RegistryAccess
     val serverLevel: ServerLevel
@@ -160,31 +149,29 @@ class IntegratedGame internal constructor() {
     val serverPlayer: ServerPlayer
     val localPlayer: LocalPlayer
     var ticks = 0
-        private set
     private val pressed = mutableSetOf<KeyMapping>()
     private var particlesSeen = 0
 
     init {
         GameLauncher.drain()
         val dir = Paths.get(System.getProperty("game.dir", "run"), "config").toAbsolutePath()
-        configFiles = GameLauncher.mods.values.flatMap { m -> m.configs.map { it.load(dir, GameLauncher::log) } }
+        configFiles = GameLauncher.mods.values.flatMap { m -> m.configs.map { it.load(dir, ::log) } }
         GameLauncher.loadTags()
         registryAccess = RegistryAccess(GameLauncher.loadDataPackRegistries())
         serverLevel = ServerLevel(registryAccess)
         clientLevel = ClientLevel(registryAccess)
         serverPlayer = ServerPlayer(serverLevel)
         localPlayer = LocalPlayer(clientLevel).also { it.id = serverPlayer.id }
-        listOf(serverPlayer, localPlayer).forEach { it.setOnGround(true) }
         mc.options.keyMappings.forEach { k -> k.isDown = false; while (k.consumeClick()) Unit }
         mc.level = clientLevel; mc.player = localPlayer; mc.cameraEntity = localPlayer
         PacketDistributor.connect(serverPlayer, localPlayer)
-        clientLevel.addFreshEntity(localPlayer)
-        serverLevel.addFreshEntity(serverPlayer)
-        NeoForge.EVENT_BUS.post(PlayerEvent.PlayerLoggedInEvent(serverPlayer))
+        for (p in listOf(localPlayer, serverPlayer)) { p.setOnGround(true); p.level().addFreshEntity(p) }
+        bus.post(PlayerEvent.PlayerLoggedInEvent(serverPlayer))
         camera.setup(localPlayer, 1f)
     }
 
-    /** What the mods registered, what the data gave, the config files. */
+    private fun log(s: String) = GameLauncher.log(s)
+
     fun report() = buildString {
         val items = BuiltInRegistries.ITEM.keySet().filter { it.namespace != "minecraft" }
         appendLine("items (${items.size}): ${items.joinToString()}")
@@ -197,46 +184,43 @@ class IntegratedGame internal constructor() {
         append(GameLauncher.drain())
     }
 
-    private fun key(name: String) = mc.options.keyMappings.firstOrNull { it.name == name || it.name.substringAfterLast('.') == name } ?: error("unknown key $name")
+    private fun key(n: String) = mc.options.keyMappings.firstOrNull { it.name == n || it.name.substringAfterLast('.') == n } ?: error("no key $n")
+    private fun <T> id(reg: Registry<T>, s: String) = reg[ResourceLocation.parse(s)] ?: error("unknown $s")
 
-    /** Runs one console command; gives what it printed, then what changed (~ changed, + new, - gone). */
+    /** Runs one command; gives what it printed, then what changed (~ changed, + new, - gone). */
     fun command(line: String): String {
         val a = line.trim().split(Regex("\\s+"))
         val before = snapshot()
         try {
             when (a[0]) {
                 "press" -> key(a[1]).let { it.isDown = true; it.click(); pressed += it }
-                "hold" -> if (':' in a[1]) {
-                    val item = BuiltInRegistries.ITEM[ResourceLocation.parse(a[1])] ?: error("unknown item ${a[1]}")
-                    listOf(localPlayer, serverPlayer).forEach { it.setItemInHand(InteractionHand.MAIN_HAND, ItemStack(item)) }
-                } else key(a[1]).let { if (!it.isDown) it.click(); it.isDown = true; pressed -= it }
+                "hold" -> if (':' in a[1]) listOf(localPlayer, serverPlayer).forEach { it.setItemInHand(InteractionHand.MAIN_HAND, ItemStack(id(BuiltInRegistries.ITEM, a[1]))) }
+                    else key(a[1]).let { if (!it.isDown) it.click(); it.isDown = true; pressed -= it }
                 "release" -> key(a[1]).let { it.isDown = false; pressed -= it }
                 "tick" -> repeat(a.getOrNull(1)?.toInt() ?: 1) { tick() }
-                "spawn" -> {
-                    val e = (BuiltInRegistries.ENTITY_TYPE[ResourceLocation.parse(a[1])] ?: error("unknown entity type ${a[1]}")).create(serverLevel)
-                    e.setPos(a[2].toDouble(), a[3].toDouble(), a[4].toDouble()); e.setOldPosAndRot(); e.setOnGround(e.y <= 0)
-                    serverLevel.addFreshEntity(e)
-                    GameLauncher.log("spawned ${e.id}")
+                "spawn" -> id(BuiltInRegistries.ENTITY_TYPE, a[1]).create(serverLevel).let {
+                    it.setPos(a[2].toDouble(), a[3].toDouble(), a[4].toDouble()); it.setOldPosAndRot(); it.setOnGround(it.y <= 0)
+                    serverLevel.addFreshEntity(it)
+                    log("spawned ${it.id}")
                     mirror()
                 }
                 "remove" -> { (serverLevel.getEntity(a[1].toInt()) ?: error("no entity ${a[1]}")).discard(); mirror() }
-                "look" -> if (NeoForge.EVENT_BUS.post(CalculatePlayerTurnEvent(0.5)).mouseSensitivity == 0.0) GameLauncher.log("the view does not turn")
-                    else localPlayer.apply {
-                        val dy = a[1].toFloat() - yRot; val dx = a[2].toFloat().coerceIn(-90f, 90f) - xRot
-                        yRot += dy; yRotO += dy; xRot += dx; xRotO += dx
-                    }
-                "notify" -> GameLauncher.log(JSNotify.notify(line.trim().removePrefix("notify").trim()))
+                "look" -> if (bus.post(CalculatePlayerTurnEvent(0.5)).mouseSensitivity == 0.0) log("the view does not turn") else localPlayer.apply {
+                    val dy = a[1].toFloat() - yRot; val dx = a[2].toFloat().coerceIn(-90f, 90f) - xRot
+                    yRot += dy; yRotO += dy; xRot += dx; xRotO += dx
+                }
+                "notify" -> log(JSNotify.notify(line.trim().removePrefix("notify").trim()))
                 "status" -> return status()
                 "" -> {}
-                else -> GameLauncher.log("commands: press|hold|release <key>, hold <item id>, tick [n], spawn <type> x y z, remove <id>, look <yaw> <pitch>, notify <script>, status, quit")
+                else -> log("unknown command ${a[0]}")
             }
         } catch (e: Exception) {
-            GameLauncher.log("error: $e")
+            log("error: $e")
             e.printStackTrace()
         }
         val after = snapshot()
-        after.forEach { (k, v) -> if (before[k] != v) GameLauncher.log("${if (k in before) "~" else "+"} $k: $v") }
-        (before.keys - after.keys).forEach { GameLauncher.log("- $it") }
+        after.forEach { (k, v) -> if (before[k] != v) log("${if (k in before) "~" else "+"} $k: $v") }
+        (before.keys - after.keys).forEach { log("- $it") }
         return GameLauncher.drain()
     }
 
@@ -245,21 +229,21 @@ class IntegratedGame internal constructor() {
         serverLevel.tick()
         PacketDistributor.deliver(PacketFlow.SERVERBOUND)
         PacketDistributor.deliver(PacketFlow.CLIENTBOUND)
-        NeoForge.EVENT_BUS.post(ClientTickEvent.Pre())
+        bus.post(ClientTickEvent.Pre())
         clientLevel.tick()
-        NeoForge.EVENT_BUS.post(ClientTickEvent.Post())
+        bus.post(ClientTickEvent.Post())
         pressed.forEach { it.isDown = false }
         pressed.clear()
         while (mc.options.keyAttack.consumeClick() || mc.options.keyUse.consumeClick()) Unit
         mirror()
         camera.setup(mc.cameraEntity ?: localPlayer, 1f)
-        val ev = NeoForge.EVENT_BUS.post(ViewportEvent.ComputeCameraAngles(camera, 1.0, camera.yRot, camera.xRot, camera.roll))
+        val ev = bus.post(ViewportEvent.ComputeCameraAngles(camera, 1.0, camera.yRot, camera.xRot, camera.roll))
         camera.setRotation(ev.yaw, ev.pitch, ev.roll)
-        mc.renderBuffers().bufferSource().clear()
-        NeoForge.EVENT_BUS.post(RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, mc.levelRenderer, PoseStack(), 1f, camera))
+        mc.renderBuffers().bufferSource().vertices.clear()
+        bus.post(RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, mc.levelRenderer, PoseStack(), 1f, camera))
     }
 
-    /** Server entities to their client copies (made or removed as needed); the local player to its server copy. */
+    /** Server entities to their client copies (made or dropped as needed); the local player to its server copy. */
     fun mirror() {
         for (s in serverLevel.entities.values) {
             val c = clientLevel.getEntity(s.id) ?: if (s.isRemoved) continue else s.type.create(clientLevel).also { it.id = s.id; copy(s, it); clientLevel.addFreshEntity(it) }
@@ -268,8 +252,7 @@ class IntegratedGame internal constructor() {
             if (s.isRemoved) c.discard()
         }
         clientLevel.entities.values.forEach { if (serverLevel.getEntity(it.id) == null) it.discard() }
-        serverLevel.entities.values.removeIf { it.isRemoved }
-        clientLevel.entities.values.removeIf { it.isRemoved }
+        for (l in listOf(serverLevel, clientLevel)) l.entities.values.removeIf { it.isRemoved }
         localPlayer.health = serverPlayer.health
         if (serverPlayer.onGround() && !localPlayer.onGround() && localPlayer.deltaMovement.y > 0) serverPlayer.jumpFromGround()
         copy(localPlayer, serverPlayer)
@@ -279,31 +262,28 @@ class IntegratedGame internal constructor() {
         to.setPos(from.position()); to.xo = from.xo; to.yo = from.yo; to.zo = from.zo
         to.yRot = from.yRot; to.xRot = from.xRot; to.yRotO = from.yRotO; to.xRotO = from.xRotO
         to.deltaMovement = from.deltaMovement; to.setOnGround(from.onGround()); to.isSprinting = from.isSprinting; to.tickCount = from.tickCount
-        if (from !is LivingEntity || to !is LivingEntity) return
-        if (to !== serverPlayer) { to.health = from.health; to.setItemInHand(InteractionHand.MAIN_HAND, from.mainHandItem) }
+        if (from is LivingEntity && to is LivingEntity && to !== serverPlayer) { to.health = from.health; to.setItemInHand(InteractionHand.MAIN_HAND, from.mainHandItem) }
     }
 
     private fun describe(e: Entity) = "${e.type} pos=${e.position()} rot=(%.1f, %.1f)".format(e.yRot, e.xRot) +
-        (if (e is LivingEntity) " hp=${e.health} hand=${e.mainHandItem}" else "") + " tags=${e.gameplayTags}" +
+        (if (e is LivingEntity) " hp=${e.health} hand=${e.mainHandItem}" else "") +
         e.attachments.entries.joinToString("") { (t, v) -> " ${NeoForgeRegistries.ATTACHMENT_TYPES.getKey(t)}=$v" }
 
-    /** One line per entity on each side, the local player's input, the camera. */
     fun snapshot() = LinkedHashMap<String, String>().apply {
-        serverLevel.entities.values.forEach { put("server #${it.id}", describe(it)) }
-        clientLevel.entities.values.forEach { put("client #${it.id}", describe(it)) }
+        for (l in listOf(serverLevel, clientLevel)) l.entities.values.forEach { put("${if (l.isClientSide) "client" else "server"} #${it.id}", describe(it)) }
         put("local", "${localPlayer.input} sprinting=${localPlayer.isSprinting} onGround=${localPlayer.onGround()} motion=${localPlayer.deltaMovement}")
         put("camera", "yaw=%.1f pitch=%.1f pos=%s".format(camera.yRot, camera.xRot, camera.position))
     }
 
-    /** The snapshot, the particles added on the client since the last status, the vertices of the last frame. */
+    /** The snapshot, particles added on the client since the last status, vertices of the last frame. */
     private fun status(): String {
-        GameLauncher.log("tick $ticks")
-        snapshot().forEach { (k, v) -> GameLauncher.log("$k: $v") }
+        log("tick $ticks")
+        snapshot().forEach { (k, v) -> log("$k: $v") }
         val new = clientLevel.particles.drop(particlesSeen).also { particlesSeen = clientLevel.particles.size }
-        GameLauncher.log("particles since last status: ${new.size}" + new.groupingBy { "$it" }.eachCount().entries.joinToString("") { " [${it.key} x${it.value}]" })
+        log("particles since last status: ${new.size}" + new.groupingBy { "$it" }.eachCount().entries.joinToString("") { " [${it.key} x${it.value}]" })
         val frame = mc.renderBuffers().bufferSource().vertices
-        GameLauncher.log("vertices in the last frame: ${frame.size}" + frame.groupingBy { it.type }.eachCount().entries.joinToString("") { " [${it.key} x${it.value}]" })
-        if (frame.size <= 16) frame.forEach { GameLauncher.log("  vertex (%.3f, %.3f, %.3f) uv=(%.3f, %.3f)".format(it.pos.x, it.pos.y, it.pos.z, it.u, it.v)) }
+        log("vertices in the last frame: ${frame.size}" + frame.groupingBy { it.type }.eachCount().entries.joinToString("") { " [${it.key} x${it.value}]" })
+        if (frame.size <= 16) frame.forEach { log("  vertex (%.3f, %.3f, %.3f) uv=(%.3f, %.3f)".format(it.pos.x, it.pos.y, it.pos.z, it.u, it.v)) }
         return GameLauncher.drain()
     }
 }

@@ -1,25 +1,20 @@
-// Stand-in for NeoForge: data attachments, made by their type's factory on first read.
+// Stand-in for NeoForge: data attachments.
 package net.neoforged.neoforge.attachment
 
 import com.mojang.serialization.Codec
 
-interface IAttachmentHolder {
-    fun <T> getData(type: AttachmentType<T>): T
-    fun <T> setData(type: AttachmentType<T>, value: T): T?
-    fun hasData(type: AttachmentType<*>): Boolean
-}
+interface IAttachmentHolder
 
 abstract class AttachmentHolder : IAttachmentHolder {
     val attachments = LinkedHashMap<AttachmentType<*>, Any?>()
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T> getData(type: AttachmentType<T>) = attachments.getOrPut(type) { type.factory(this) } as T
+    fun <T> getData(type: AttachmentType<T>) = attachments.getOrPut(type) { type.factory(this) } as T
     @Suppress("UNCHECKED_CAST")
-    override fun <T> setData(type: AttachmentType<T>, value: T) = attachments.put(type, value) as T?
-    override fun hasData(type: AttachmentType<*>) = type in attachments
+    fun <T> setData(type: AttachmentType<T>, value: T) = attachments.put(type, value) as T?
+    fun hasData(type: AttachmentType<*>) = type in attachments
 }
 
-/** [serializer] saves the value with its holder. */
 class AttachmentType<T> private constructor(val factory: (IAttachmentHolder) -> T, val serializer: Codec<T>?) {
     class Builder<T>(private val factory: (IAttachmentHolder) -> T) {
         private var codec: Codec<T>? = null

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the capability registration event (nothing to register here).
+// Stand-in for NeoForge: capability registration event.
 package net.neoforged.neoforge.capabilities
 
 import net.neoforged.bus.api.Event

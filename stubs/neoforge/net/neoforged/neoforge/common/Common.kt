@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the game event bus, the common tags and config specs.
+// Stand-in for NeoForge: game bus, common tags, config specs.
 package net.neoforged.neoforge.common
 
 import com.electronwill.nightconfig.core.CommentedConfig
@@ -15,35 +15,32 @@ object NeoForge {
 
 object Tags {
     object Items {
-        val LEATHERS = TagKey.create(Registries.ITEM, ResourceLocation("c", "leathers"))
-        val COBBLESTONES = TagKey.create(Registries.ITEM, ResourceLocation("c", "cobblestones"))
-        val INGOTS_IRON = TagKey.create(Registries.ITEM, ResourceLocation("c", "ingots/iron"))
-        val INGOTS_GOLD = TagKey.create(Registries.ITEM, ResourceLocation("c", "ingots/gold"))
-        val INGOTS_NETHERITE = TagKey.create(Registries.ITEM, ResourceLocation("c", "ingots/netherite"))
-        val GEMS_DIAMOND = TagKey.create(Registries.ITEM, ResourceLocation("c", "gems/diamond"))
+        private fun c(p: String) = TagKey.create(Registries.ITEM, ResourceLocation("c", p))
+        val LEATHERS = c("leathers")
+        val COBBLESTONES = c("cobblestones")
+        val INGOTS_IRON = c("ingots/iron")
+        val INGOTS_GOLD = c("ingots/gold")
+        val INGOTS_NETHERITE = c("ingots/netherite")
+        val GEMS_DIAMOND = c("gems/diamond")
     }
 }
 
 class ModConfigSpec private constructor(private val values: List<ConfigValue<*>>) {
-    /** Loads every value; what is missing or refused is put back corrected. True if [cfg] changed. */
     fun load(cfg: CommentedConfig, warn: (String) -> Unit) = values.map { it.load(cfg, warn) }.contains(true)
 
     class Builder {
         private val path = mutableListOf<String>()
         private val values = mutableListOf<ConfigValue<*>>()
-        private var translation: String? = null
 
         fun push(name: String) = apply { path += name }
         fun pop() = apply { path.removeAt(path.lastIndex) }
-        fun translation(key: String) = apply { translation = key }
-        /** A list whose elements [validator] accepts; [newElement] is what an editor would add. */
+        fun translation(key: String) = this
         fun <T> defineList(name: String, default: List<T>, newElement: Supplier<T>, validator: Predicate<Any>) =
-            ConfigValue<List<T>>(path + name, default, translation, validator).also { values += it; translation = null }
+            ConfigValue<List<T>>(path + name, default, validator).also { values += it }
         fun build() = ModConfigSpec(values.toList())
     }
 
-    /** A list value (the only kind defined here). */
-    class ConfigValue<T>(val path: List<String>, val default: T, val translation: String?, private val validator: Predicate<Any>) : Supplier<T> {
+    class ConfigValue<T>(val path: List<String>, val default: T, private val validator: Predicate<Any>) : Supplier<T> {
         private var value: T? = null
         override fun get() = value ?: default
 

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: payloads between the one client and the server, through their stream codecs on netty buffers.
+// Stand-in for NeoForge: payloads sent through their codecs on netty buffers.
 package net.neoforged.neoforge.network
 
 import io.netty.buffer.*
@@ -25,7 +25,6 @@ object PacketDistributor {
     private var server: ServerPlayer? = null
     private var client: LocalPlayer? = null
 
-    /** Joins the client's player to its server copy; drops what was in flight. */
     fun connect(server: ServerPlayer, client: LocalPlayer) { this.server = server; this.client = client; queue.clear() }
 
     fun sendToServer(payload: CustomPacketPayload) = send(PacketFlow.SERVERBOUND, server, payload)
@@ -33,7 +32,6 @@ object PacketDistributor {
     fun sendToAllPlayers(payload: CustomPacketPayload) = send(PacketFlow.CLIENTBOUND, client, payload)
     fun sendToPlayersTrackingEntityAndSelf(entity: Entity, payload: CustomPacketPayload) = sendToAllPlayers(payload)
 
-    /** Encodes [payload] for [receiver]: the receiving client's player or, toward the server, the sender. */
     private fun send(flow: PacketFlow, receiver: Player?, payload: CustomPacketPayload) {
         val id = payload.type().id()
         val reg = registrations[id] as Registration<CustomPacketPayload>? ?: error("Payload $id is not registered")
@@ -41,7 +39,6 @@ object PacketDistributor {
         if (receiver != null) queue += Packet(id, Unpooled.buffer().also { reg.codec.encode(it, payload) }, flow, receiver)
     }
 
-    /** Decodes and handles every packet going [flow], those sent meanwhile included. */
     fun deliver(flow: PacketFlow) {
         while (true) {
             val p = queue.firstOrNull { it.flow == flow }?.also(queue::remove) ?: return

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: registration events, deferred holders, data-pack registries.
+// Stand-in for NeoForge: registration events and holders.
 package net.neoforged.neoforge.registries
 
 import com.mojang.serialization.Codec
@@ -15,7 +15,6 @@ object NeoForgeRegistries {
     val ATTACHMENT_TYPES = Registry(Keys.ATTACHMENT_TYPES)
 }
 
-/** Posted on each mod bus once per registry; [register] adds only to that registry. */
 class RegisterEvent(val registryKey: ResourceKey<out Registry<*>>, val registry: Registry<*>) : Event() {
     @Suppress("UNCHECKED_CAST")
     fun <T> register(key: ResourceKey<out Registry<T>>, id: ResourceLocation, value: Supplier<T>) {
@@ -23,7 +22,6 @@ class RegisterEvent(val registryKey: ResourceKey<out Registry<*>>, val registry:
     }
 }
 
-/** Finds its value by id in its registry once registered. */
 class DeferredHolder<R, T : R>(val key: ResourceKey<R>) : Supplier<T> {
     val id get() = key.location()
     @Suppress("UNCHECKED_CAST")

@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: things that play animations and have a (placeholder) model.
+// Stand-in for the spark_core library: things that play animations.
 package cn.tallenia.spark_core.animation
 
 import cn.tallenia.spark_core.animation.model.ModelController
@@ -7,7 +7,6 @@ import net.minecraft.world.entity.Entity
 interface IAnimatable<T> {
     @Suppress("UNCHECKED_CAST")
     val animatable: T get() = this as T
-    val modelController: ModelController get() = ModelController(this)
+    val modelController get() = ModelController(this)
 }
-
 interface IEntityAnimatable<T : Entity> : IAnimatable<T>

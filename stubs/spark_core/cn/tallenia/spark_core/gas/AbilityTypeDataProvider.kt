@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: writes ability types as data-pack registry JSON.
+// Stand-in for the spark_core library: ability type data generation.
 package cn.tallenia.spark_core.gas
 
 import com.mojang.serialization.JsonOps
@@ -8,16 +8,11 @@ import java.util.concurrent.CompletableFuture
 
 abstract class AbilityTypeDataProvider(val output: PackOutput, private val name: String, val modId: String) : DataProvider {
     private val entries = linkedMapOf<ResourceLocation, Pair<AbilityType.Serializer, String>>()
-
     abstract fun buildAbilities()
-
     fun id(path: String): ResourceLocation = ResourceLocation.fromNamespaceAndPath(modId, path)
-
-    /** Goes to `data/<ns>/spark_core/ability_type/<folder><path>.json`, folder like "sword/". */
     fun add(id: ResourceLocation, serializer: AbilityType.Serializer, folder: String = "") {
         entries[id] = serializer to folder
     }
-
     override fun run(cache: CachedOutput): CompletableFuture<*> {
         entries.clear()
         buildAbilities()
@@ -27,6 +22,5 @@ abstract class AbilityTypeDataProvider(val output: PackOutput, private val name:
                 root.resolve("${id.namespace}/spark_core/ability_type/${e.second}${id.path}.json"))
         }.toTypedArray())
     }
-
     override fun getName() = name
 }

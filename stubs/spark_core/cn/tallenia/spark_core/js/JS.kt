@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: keyframe scripts (AnimEvent.Notify) run with GraalJS.
+// Stand-in for the spark_core library: keyframe scripts run with GraalJS.
 package cn.tallenia.spark_core.js
 
 import cn.tallenia.spark_core.animation.anim.AnimEvent
@@ -10,32 +10,19 @@ import org.graalvm.polyglot.*
 import java.util.*
 
 fun Context.getJSBindings(): Value = getBindings("js")
-
 class NotifyValue(val script: String, val context: Context)
-
 object JSNotify {
     private val engine by lazy { Engine.newBuilder().option("engine.WarnInterpreterOnly", "false").build() }
-
-    /** @Export members only; JS arrays reach DoubleArray, numbers float, functions functional interfaces. */
     private val access by lazy {
-        HostAccess.newBuilder(HostAccess.EXPLICIT).allowArrayAccess(true).allowListAccess(true)
-            .targetTypeMapping(Value::class.java, DoubleArray::class.java, { it.hasArrayElements() }) { v ->
-                DoubleArray(v.arraySize.toInt()) { v.getArrayElement(it.toLong()).asDouble() } }
-            .targetTypeMapping(Double::class.javaObjectType, Float::class.javaObjectType, null) { it.toFloat() }
-            .build()
+        HostAccess.newBuilder(HostAccess.EXPLICIT).allowArrayAccess(true)
+            .targetTypeMapping(Double::class.javaObjectType, Float::class.javaObjectType, null) { it.toFloat() }.build()
     }
-
-    /** One context per entity copy, kept open: JS functions handed to Java (hit effects) run later. */
     private val contexts = WeakHashMap<Entity, Context>()
     val serverLevels: MutableSet<Level> = Collections.newSetFromMap(WeakHashMap())
-
-    /** The console's `notify`: on the local player's server copy (same id), then its client copy. */
     fun notify(script: String): String {
         val player = Minecraft.getInstance().player ?: return "no local player"
         return (serverLevels.mapNotNull { it.getEntity(player.id) } + player).joinToString("\n") { notify(it, script) }
     }
-
-    /** Fires a Notify on every animation [entity] plays, then runs [script] with the bindings they filled. */
     fun notify(entity: Entity, script: String): String {
         val side = if (entity.level().isClientSide) "client" else "server"
         val anims = entity.getData(SparkAttachments.ANIMATIONS.get()).playing.toList()

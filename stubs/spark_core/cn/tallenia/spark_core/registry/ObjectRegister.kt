@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: a mod's register of attachments, items and other objects, filled on RegisterEvent.
+// Stand-in for the spark_core library: a mod's object register.
 package cn.tallenia.spark_core.registry
 
 import com.mojang.serialization.Codec
@@ -12,28 +12,19 @@ import net.neoforged.neoforge.registries.*
 
 class ObjectRegister(val modId: String) {
     private val entries = mutableListOf<(RegisterEvent) -> Unit>()
-
     class AttachmentBuilder<T> {
         var id = ""
-        /** Gets the holder (the entity); ignore it when not needed. */
         lateinit var factory: (Any) -> T
         var serializer: Codec<T>? = null
     }
-
-    fun <T> attachment(block: AttachmentBuilder<T>.() -> Unit): DeferredHolder<AttachmentType<*>, AttachmentType<T>> {
-        val b = AttachmentBuilder<T>().apply(block)
-        return add(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, b.id) {
-            AttachmentType.builder(b.factory).apply { b.serializer?.let(::serialize) }.build()
-        }
+    fun <T> attachment(block: AttachmentBuilder<T>.() -> Unit): DeferredHolder<AttachmentType<*>, AttachmentType<T>> = AttachmentBuilder<T>().apply(block).let { b ->
+        add(NeoForgeRegistries.Keys.ATTACHMENT_TYPES, b.id) { AttachmentType.builder(b.factory).apply { b.serializer?.let(::serialize) }.build() }
     }
-
     fun <T : Item> item(id: String, factory: () -> T): DeferredHolder<Item, T> = add(Registries.ITEM, id, factory)
-
     fun <R, T : R> add(key: ResourceKey<out Registry<R>>, id: String, factory: () -> T): DeferredHolder<R, T> {
         val rl = ResourceLocation.fromNamespaceAndPath(modId, id)
         entries += { it.register(key, rl) { factory() } }
         return DeferredHolder.create(key, rl)
     }
-
     fun register(bus: IEventBus) = bus.addListener(RegisterEvent::class.java) { e -> entries.forEach { it(e) } }
 }

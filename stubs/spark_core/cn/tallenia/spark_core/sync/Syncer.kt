@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: marker for objects whose state is synced (entities).
+// Stand-in for the spark_core library: synced objects.
 package cn.tallenia.spark_core.sync
 
 interface Syncer

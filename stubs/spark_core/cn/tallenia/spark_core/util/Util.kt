@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: math, parsing, task and event helpers.
+// Stand-in for the spark_core library: math, parsing and task helpers.
 package cn.tallenia.spark_core.util
 
 import cn.tallenia.spark_core.physics.body.*
@@ -19,43 +19,27 @@ import org.joml.Vector3f as JVector3f
 fun Float.toDegrees() = Math.toDegrees(toDouble()).toFloat()
 fun Float.toRadians() = Math.toRadians(toDouble()).toFloat()
 fun Double.toDegrees() = Math.toDegrees(this)
-fun Double.toRadians() = Math.toRadians(this)
-
-fun DoubleArray.toVec3() = Vec3(getOrElse(0) { 0.0 }, getOrElse(1) { 0.0 }, getOrElse(2) { 0.0 })
+fun DoubleArray.toVec3() = Vec3(this[0], this[1], this[2])
 fun JVector3f.toVec3() = Vec3(x.toDouble(), y.toDouble(), z.toDouble())
 fun BVector3f.toVec3() = Vec3(x.toDouble(), y.toDouble(), z.toDouble())
 operator fun Vec3.div(d: Double): Vec3 = scale(1 / d)
-
 class Key<T>(val name: String) {
     override fun toString() = name
 }
-
 enum class MoveDirection(val serializedName: String) { FORWARD("forward"), BACKWARD("backward"), LEFT("left"), RIGHT("right") }
-
-/** `#ns:path` is a tag, anything else an id. */
 fun <T> String.parseResOrTag(registry: ResourceKey<out Registry<T>>): Either<ResourceLocation, TagKey<T>> =
     if (startsWith("#")) Either.right(TagKey.create(registry, ResourceLocation.parse(substring(1)))) else Either.left(ResourceLocation.parse(this))
-
-/** A particle type that is not itself an option reads its option from [reader] (JSON, its codec). */
 fun RegistryAccess.createParticleByString(name: String, reader: String = ""): ParticleOptions {
     val type = registryOrThrow(Registries.PARTICLE_TYPE).get(ResourceLocation.parse(name)) ?: error("Unknown particle $name")
     return type as? ParticleOptions ?: type.codec().codec().parse(JsonOps.INSTANCE, JsonParser.parseString(reader.ifEmpty { "{}" })).getOrThrow() as ParticleOptions
 }
-
-/** Levels: queued tasks run at the end of their tick. */
 interface TaskSubmitOffice {
     fun submitImmediateTask(task: () -> Unit) {
         TASKS.getOrPut(this) { ArrayDeque() }.addLast(task)
     }
 }
-
 internal val TASKS = WeakHashMap<TaskSubmitOffice, ArrayDeque<() -> Unit>>()
-
-fun TaskSubmitOffice.runTasks() {
-    val queue = TASKS[this] ?: return
-    while (queue.isNotEmpty()) queue.removeFirst()()
-}
-
+fun TaskSubmitOffice.runTasks() = TASKS[this]?.let { while (it.isNotEmpty()) it.removeFirst()() }
 inline fun <reified E : PhysicsBodyEvent> PhysicsRigidBody.onEvent(noinline handler: (E) -> Unit) {
     bodyData.listeners.add { if (it is E) handler(it) }
 }

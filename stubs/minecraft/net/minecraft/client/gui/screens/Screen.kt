@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: a screen (only a title: nothing is drawn).
+// Stand-in for Minecraft: screens.
 package net.minecraft.client.gui.screens
 
 import net.minecraft.network.chat.Component

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the packed overlay coordinates.
+// Stand-in for Minecraft: overlay texture.
 package net.minecraft.client.renderer.texture
 
 object OverlayTexture {

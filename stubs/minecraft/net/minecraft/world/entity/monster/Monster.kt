@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: zombies (no AI: they stand, fall and take hits).
+// Stand-in for Minecraft: zombies (no AI).
 package net.minecraft.world.entity.monster
 
 import net.minecraft.world.entity.*

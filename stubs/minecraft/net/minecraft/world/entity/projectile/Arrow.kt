@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: arrows that fly, fall, hurt the first living entity met and stick in the ground.
+// Stand-in for Minecraft: arrows.
 package net.minecraft.world.entity.projectile
 
 import net.minecraft.world.entity.*

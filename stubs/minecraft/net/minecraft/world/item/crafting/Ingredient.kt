@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: recipe ingredients as their JSON form.
+// Stand-in for Minecraft: recipe ingredients.
 package net.minecraft.world.item.crafting
 
 import com.google.gson.JsonObject

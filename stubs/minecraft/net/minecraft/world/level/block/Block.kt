@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: blocks (only named by block tags).
+// Stand-in for Minecraft: blocks.
 package net.minecraft.world.level.block
 
 open class Block

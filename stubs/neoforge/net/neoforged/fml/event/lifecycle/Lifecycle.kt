@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the common setup event posted on each mod bus.
+// Stand-in for NeoForge: common setup event.
 package net.neoforged.fml.event.lifecycle
 
 import net.neoforged.bus.api.Event

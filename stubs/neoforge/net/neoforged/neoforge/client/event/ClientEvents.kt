@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: client events (ticks, movement input, camera, turning, rendering, key mappings).
+// Stand-in for NeoForge: client events.
 package net.neoforged.neoforge.client.event
 
 import com.mojang.blaze3d.vertex.PoseStack
@@ -14,14 +14,12 @@ abstract class ClientTickEvent : Event() {
     class Post : ClientTickEvent()
 }
 
-/** After the local player's input is read from the keys, before it moves. */
 class MovementInputUpdateEvent(entity: Player, val input: Input) : PlayerEvent(entity)
 
 abstract class ViewportEvent(val camera: Camera, val partialTick: Double) : Event() {
     class ComputeCameraAngles(camera: Camera, partialTick: Double, var yaw: Float, var pitch: Float, var roll: Float) : ViewportEvent(camera, partialTick)
 }
 
-/** A mouse sensitivity of 0 keeps the view from turning. */
 class CalculatePlayerTurnEvent(var mouseSensitivity: Double) : Event()
 
 class RenderLevelStageEvent(val stage: Stage, val levelRenderer: LevelRenderer, val poseStack: PoseStack, val partialTick: Float, val camera: Camera) : Event() {

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the generic config screen and the factory extension point.
+// Stand-in for NeoForge: config screen and its factory.
 package net.neoforged.neoforge.client.gui
 
 import net.minecraft.client.gui.screens.Screen

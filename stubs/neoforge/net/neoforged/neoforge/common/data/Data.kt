@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: language, block tag and sound definition providers, and the existing-file helper.
+// Stand-in for NeoForge: language, block tag and sound providers.
 package net.neoforged.neoforge.common.data
 
 import com.google.gson.JsonObject
@@ -9,14 +9,11 @@ import net.minecraft.data.tags.TagsProvider
 import net.minecraft.world.level.block.Block
 import java.util.concurrent.CompletableFuture
 
-/** Would check that referenced files exist; here every file does. */
 class ExistingFileHelper
 
-/** Writes [json] (when not empty) to `assets/<modId>/<file>`. */
 private fun save(out: CachedOutput, pack: PackOutput, json: JsonObject, file: String): CompletableFuture<*> =
     if (json.isEmpty) CompletableFuture.completedFuture(null) else DataProvider.saveStable(out, json, pack.getOutputFolder(PackOutput.Target.RESOURCE_PACK).resolve(file))
 
-/** Writes `assets/<modid>/lang/<locale>.json`, keys sorted; a key added twice throws. */
 abstract class LanguageProvider(private val output: PackOutput, private val modid: String, private val locale: String) : DataProvider {
     private val data = sortedMapOf<String, String>()
 
@@ -33,7 +30,6 @@ abstract class LanguageProvider(private val output: PackOutput, private val modi
 abstract class BlockTagsProvider(output: PackOutput, lookup: CompletableFuture<HolderLookup.Provider>, modId: String, helper: ExistingFileHelper?) :
     TagsProvider<Block>(output, Registries.BLOCK, lookup, modId)
 
-/** Writes `assets/<modId>/sounds.json` only if it defines a sound. */
 abstract class SoundDefinitionsProvider(private val output: PackOutput, private val modId: String, helper: ExistingFileHelper?) : DataProvider {
     private val sounds = JsonObject()
 

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: a supplier that computes its value once, on first use.
+// Stand-in for NeoForge: lazy supplier.
 package net.neoforged.neoforge.common.util
 
 import java.util.function.Supplier

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the mod-bus event where data providers are added.
+// Stand-in for NeoForge: data gathering event.
 package net.neoforged.neoforge.data.event
 
 import net.minecraft.core.HolderLookup

@@ -1,9 +1,8 @@
-// Stand-in for NeoForge: an entity joining a level (cancelling keeps it out).
+// Stand-in for NeoForge: entity join event.
 package net.neoforged.neoforge.event.entity
 
 import net.minecraft.world.entity.Entity
 import net.minecraft.world.level.Level
-import net.neoforged.bus.api.Event
-import net.neoforged.bus.api.ICancellableEvent
+import net.neoforged.bus.api.*
 
 class EntityJoinLevelEvent(val entity: Entity, val level: Level) : Event(), ICancellableEvent

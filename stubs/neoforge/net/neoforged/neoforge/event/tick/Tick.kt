@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: entity and level tick events.
+// Stand-in for NeoForge: tick events.
 package net.neoforged.neoforge.event.tick
 
 import net.minecraft.world.entity.Entity
@@ -6,7 +6,6 @@ import net.minecraft.world.level.Level
 import net.neoforged.bus.api.*
 
 abstract class EntityTickEvent(val entity: Entity) : Event() {
-    /** Cancelling skips the entity's tick. */
     class Pre(entity: Entity) : EntityTickEvent(entity), ICancellableEvent
     class Post(entity: Entity) : EntityTickEvent(entity)
 }

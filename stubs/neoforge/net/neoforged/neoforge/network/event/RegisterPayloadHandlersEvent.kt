@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: the mod-bus event where payload types are registered.
+// Stand-in for NeoForge: payload registration event.
 package net.neoforged.neoforge.network.event
 
 import net.neoforged.bus.api.Event

@@ -1,11 +1,10 @@
-// Stand-in for NeoForge: payload handlers and the context they run in.
+// Stand-in for NeoForge: payload handlers and context.
 package net.neoforged.neoforge.network.handling
 
 import net.minecraft.network.protocol.PacketFlow
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload
 import net.minecraft.world.entity.player.Player
 
-/** [player]: the receiving client's player, or on the server the sender. */
 class IPayloadContext(private val player: Player, private val flow: PacketFlow) {
     fun player() = player
     fun flow() = flow

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: registers payload types with their stream codecs and handlers per direction.
+// Stand-in for NeoForge: payload registration.
 package net.neoforged.neoforge.network.registration
 
 import io.netty.buffer.ByteBuf

@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: placeholder animations (blank, fixed length) and their events.
+// Stand-in for the spark_core library: placeholder animations and their events.
 package cn.tallenia.spark_core.animation.anim
 
 import cn.tallenia.spark_core.animation.IAnimatable
@@ -12,52 +12,36 @@ sealed class AnimEvent {
     data object Tick : AnimEvent()
     data object End : AnimEvent()
     data object Exit : AnimEvent()
-    /** A keyframe script: handlers fill the context's bindings, then it runs. */
     class Notify(val value: NotifyValue) : AnimEvent()
 }
-
 class AnimInstance(val animatable: IAnimatable<*>, val index: AnimIndex) {
     var shouldTurnBody = false
     var inTransitionTime = 0.15f
     val eventHandlers = mutableMapOf<KClass<out AnimEvent>, MutableList<(AnimEvent) -> Unit>>()
     var time = 0
-        private set
-    val length = 20
     private val player get() = (animatable.animatable as Entity).getData(SparkAttachments.ANIMATIONS.get())
     val isPlaying get() = this in player.playing
-
-    fun getProgress() = time.toDouble() / length
-
+    fun getProgress() = time / 20.0
     @Suppress("UNCHECKED_CAST")
     inline fun <reified T : AnimEvent> onEvent(noinline handler: (T) -> Unit) {
         eventHandlers.getOrPut(T::class) { mutableListOf() }.add { handler(it as T) }
     }
-
     fun fire(event: AnimEvent) = eventHandlers[event::class]?.toList()?.forEach { it(event) }
-
-    /** Plays (or restarts) it beside its owner's other animations. */
     fun independentEnter() {
         time = 0
         if (!isPlaying) player.playing += this
     }
-
-    /** Stops it, firing Exit (never End). */
     fun exit() {
         if (player.playing.remove(this)) fire(AnimEvent.Exit)
     }
-
-    /** Tick each tick; at the last, End then Exit. */
     internal fun tick() {
-        fire(AnimEvent.Tick.also { time++ })
-        if (time >= length) fire(AnimEvent.End).also { exit() }
+        time++
+        fire(AnimEvent.Tick)
+        if (time >= 20) fire(AnimEvent.End).also { exit() }
     }
-
-    override fun toString() = "${index.name}@$time/$length"
+    override fun toString() = "${index.name}@$time"
 }
-
 fun IAnimatable<*>.animInstance(index: AnimIndex, builder: AnimInstance.() -> Unit = {}) = AnimInstance(this, index).apply(builder)
-
-/** An entity's playing animations (an attachment), ticked on its EntityTickEvent.Post. */
 class AnimPlayer {
     val playing = mutableListOf<AnimInstance>()
     fun tick() = playing.toList().forEach { if (it in playing) it.tick() }

@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: the bodies of a level and the overlap test run each server tick.
+// Stand-in for the spark_core library: a level's bodies and their overlap test.
 package cn.tallenia.spark_core.physics.level
 
 import cn.tallenia.spark_core.physics.body.*
@@ -9,10 +9,8 @@ import net.minecraft.world.phys.*
 import java.util.WeakHashMap
 import kotlin.math.*
 
-class PhysicsLevel(val level: Level) {
+class PhysicsLevel {
     val bodies = mutableListOf<PhysicsRigidBody>()
-
-    /** An entity body is its entity's box; a bone body is its shape around the bone, turned by the owner's yaw. */
     fun boxOf(body: PhysicsRigidBody): AABB? {
         body.bodyData.entity?.let { return it.boundingBox }
         val (animatable, bone, offset) = body.bodyData.bone ?: return null
@@ -23,22 +21,19 @@ class PhysicsLevel(val level: Level) {
         val ez = abs(sin(yaw)) * e.x + abs(cos(yaw)) * e.z
         return AABB(c.x - ex, c.y - e.y.toDouble(), c.z - ez, c.x + ex, c.y + e.y.toDouble(), c.z + ez)
     }
-
-    /** A body whose collideWithGroups meets another's collisionGroup (not of the same owner) and overlaps it hears Processed. */
     fun physTick() {
         bodies.removeAll { it.bodyData.entity?.isRemoved == true }
         val boxes = bodies.mapNotNull { b -> boxOf(b)?.let { b to it } }
         for ((a, ab) in boxes) for ((b, bb) in boxes) {
             if (a === b || a.collideWithGroups and b.collisionGroup == 0 || a.owner != null && a.owner === b.owner || !ab.intersects(bb)) continue
-            val p = ContactPoint(com.jme3.math.Vector3f(((maxOf(ab.minX, bb.minX) + minOf(ab.maxX, bb.maxX)) / 2).toFloat(),
-                ((maxOf(ab.minY, bb.minY) + minOf(ab.maxY, bb.maxY)) / 2).toFloat(), ((maxOf(ab.minZ, bb.minZ) + minOf(ab.maxZ, bb.maxZ)) / 2).toFloat()))
+            fun mid(lo: Double, lo2: Double, hi: Double, hi2: Double) = ((max(lo, lo2) + min(hi, hi2)) / 2).toFloat()
+            val p = ContactPoint(com.jme3.math.Vector3f(mid(ab.minX, bb.minX, ab.maxX, bb.maxX), mid(ab.minY, bb.minY, ab.maxY, bb.maxY), mid(ab.minZ, bb.minZ, ab.maxZ, bb.maxZ)))
             val event = PhysicsBodyEvent.Collide.Processed(a, b, p, p)
             a.bodyData.listeners.toList().forEach { it(event) }
         }
     }
-
     companion object {
         private val LEVELS = WeakHashMap<Level, PhysicsLevel>()
-        fun of(level: Level): PhysicsLevel = LEVELS.getOrPut(level) { PhysicsLevel(level) }
+        fun of(level: Level): PhysicsLevel = LEVELS.getOrPut(level) { PhysicsLevel() }
     }
 }

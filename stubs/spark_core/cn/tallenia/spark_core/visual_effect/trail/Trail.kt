@@ -1,7 +1,6 @@
-// Stand-in for the spark_core library: weapon trails, a strip of quads between the edge pairs added each tick.
+// Stand-in for the spark_core library: weapon trails.
 package cn.tallenia.spark_core.visual_effect.trail
 
-import cn.tallenia.spark_core.physics.level.PhysicsLevel
 import cn.tallenia.spark_core.registry.common.SparkVisualEffects
 import cn.tallenia.spark_core.visual_effect.VisualEffectRenderer
 import com.mojang.blaze3d.vertex.PoseStack
@@ -12,43 +11,30 @@ import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.phys.Vec3
 import org.joml.Vector3f
 
-/** [length]: ticks an edge pair lives. */
 class TrailInfo(val texture: ResourceLocation, val length: Int)
-
 class TrailMesh(val info: TrailInfo) {
     class Point(val a: (Float) -> Vector3f, val b: (Float) -> Vector3f, var age: Int = 0)
-
     val points = ArrayDeque<Point>()
-
-    /** Adds the newest pair of edge ends, as functions of the partial tick. */
     fun addPoint(a: (Float) -> Vector3f, b: (Float) -> Vector3f) {
         points.addLast(Point(a, b))
         SparkVisualEffects.TRAIL.meshes += this
     }
 }
-
 class TrailRenderer : VisualEffectRenderer() {
     val meshes = linkedSetOf<TrailMesh>()
-
     fun createMesh(info: TrailInfo) = TrailMesh(info)
-
     override fun tick() {
         meshes.removeAll { m -> m.points.onEach { it.age++ }.removeAll { it.age > m.info.length }; m.points.isEmpty() }
     }
-
-    override fun physTick(physLevel: PhysicsLevel) {}
-
     override fun render(mc: Minecraft, camPos: Vec3, poseStack: PoseStack, bufferSource: MultiBufferSource, partialTick: Float) {
-        val matrix = poseStack.last().pose()
         for (mesh in meshes) {
             val edges = mesh.points.map { it.a(partialTick) to it.b(partialTick) }
             if (edges.size < 2) continue
-            val n = edges.size - 1f
             val consumer = bufferSource.getBuffer(RenderType.entityCutout(mesh.info.texture))
             edges.zipWithNext().forEachIndexed { i, (p, q) ->
                 listOf(Triple(p.first, i, 0f), Triple(p.second, i, 1f), Triple(q.second, i + 1, 1f), Triple(q.first, i + 1, 0f)).forEach { (v, u, w) ->
-                    consumer.addVertex(matrix, (v.x - camPos.x).toFloat(), (v.y - camPos.y).toFloat(), (v.z - camPos.z).toFloat())
-                        .setUv(u / n, w).setOverlay(OverlayTexture.NO_OVERLAY).setColor(-1).setLight(15728880).setNormal(0f, 1f, 0f)
+                    consumer.addVertex(poseStack.last().pose(), (v.x - camPos.x).toFloat(), (v.y - camPos.y).toFloat(), (v.z - camPos.z).toFloat())
+                        .setUv(u / (edges.size - 1f), w).setOverlay(OverlayTexture.NO_OVERLAY).setColor(-1).setLight(15728880).setNormal(0f, 1f, 0f)
                 }
             }
         }

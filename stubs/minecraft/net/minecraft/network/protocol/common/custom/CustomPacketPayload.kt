@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: custom payloads and their type ids.
+// Stand-in for Minecraft: custom payloads.
 package net.minecraft.network.protocol.common.custom
 
 import net.minecraft.resources.ResourceLocation

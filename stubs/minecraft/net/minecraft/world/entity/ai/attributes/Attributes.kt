@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the attributes the game reads, with their default base values.
+// Stand-in for Minecraft: attributes.
 package net.minecraft.world.entity.ai.attributes
 
 class Attribute(val defaultValue: Double)

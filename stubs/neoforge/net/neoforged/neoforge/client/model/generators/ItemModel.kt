@@ -1,4 +1,4 @@
-// Stand-in for NeoForge: item models written to `assets/<ns>/models/item/<name>.json`.
+// Stand-in for NeoForge: item model provider.
 package net.neoforged.neoforge.client.model.generators
 
 import com.google.gson.JsonObject
@@ -20,12 +20,10 @@ abstract class ItemModelProvider(private val output: PackOutput, val modid: Stri
 
     protected abstract fun registerModels()
 
-    /** [name]: `ns:path` or a path of this mod. */
     fun withExistingParent(name: String, parent: ResourceLocation) = ItemModelBuilder().also {
         it.json.addProperty("parent", "$parent")
         models[if (':' in name) ResourceLocation.parse(name) else ResourceLocation(modid, name)] = it
     }
-    /** Parent `minecraft:item/handheld`, texture `<ns>:item/<path>`. */
     fun handheldItem(id: ResourceLocation) = withExistingParent("$id", ResourceLocation.withDefaultNamespace("item/handheld")).texture("layer0", id.withPrefix("item/"))
 
     override fun run(output: CachedOutput) = models.clear().let {

@@ -1,15 +1,14 @@
-// Stand-in for NeoForge: living entity events (jump, incoming damage, damage done).
+// Stand-in for NeoForge: living entity events.
 package net.neoforged.neoforge.event.entity.living
 
 import net.minecraft.world.damagesource.DamageSource
 import net.minecraft.world.entity.LivingEntity
 import net.neoforged.bus.api.*
 
-open class LivingEvent(open val entity: LivingEntity) : Event() {
+abstract class LivingEvent(open val entity: LivingEntity) : Event() {
     class LivingJumpEvent(entity: LivingEntity) : LivingEvent(entity)
 }
 
-/** Before damage applies: cancel it, or change [amount]. */
 class LivingIncomingDamageEvent(entity: LivingEntity, val source: DamageSource, var amount: Float) : LivingEvent(entity), ICancellableEvent
 
 abstract class LivingDamageEvent(entity: LivingEntity) : LivingEvent(entity) {

@@ -4,6 +4,6 @@ package net.neoforged.neoforge.event.entity.player
 import net.minecraft.world.entity.player.Player
 import net.neoforged.neoforge.event.entity.living.LivingEvent
 
-open class PlayerEvent(override val entity: Player) : LivingEvent(entity) {
+abstract class PlayerEvent(override val entity: Player) : LivingEvent(entity) {
     class PlayerLoggedInEvent(entity: Player) : PlayerEvent(entity)
 }

@@ -1,4 +1,4 @@
-// Stand-in for the spark_core library: the built-in graph conditions (tag held, not, and).
+// Stand-in for the spark_core library: built-in graph conditions.
 package cn.tallenia.spark_core.state_machine.graph.conditions
 
 import cn.tallenia.spark_core.gas.*
@@ -9,32 +9,22 @@ import com.mojang.serialization.codecs.RecordCodecBuilder
 class HasTagCondition(val tag: GameplayTag) : StateCondition {
     override fun check(controller: StateGraphController) = controller.entity.gameplayTags.has(tag)
     override fun getCodec() = CODEC
-    override fun toString() = "has($tag)"
-
     companion object {
         val CODEC: MapCodec<HasTagCondition> = Codec.STRING.fieldOf("tag").xmap({ HasTagCondition(it.toGameplayTag()) }, { it.tag.name })
     }
 }
-
 class NotCondition(val condition: StateCondition) : StateCondition {
     override fun check(controller: StateGraphController) = !condition.check(controller)
     override fun getCodec() = CODEC
-    override fun toString() = "!$condition"
-
     companion object {
         val CODEC: MapCodec<NotCondition> = StateCondition.CODEC.fieldOf("condition").xmap(::NotCondition, NotCondition::condition)
     }
 }
-
 class AndCondition(val left: StateCondition, val right: StateCondition) : StateCondition {
     override fun check(controller: StateGraphController) = left.check(controller) && right.check(controller)
     override fun getCodec() = CODEC
-    override fun toString() = "($left && $right)"
-
     companion object {
-        val CODEC: MapCodec<AndCondition> = RecordCodecBuilder.mapCodec { it.group(
-            StateCondition.CODEC.fieldOf("left").forGetter(AndCondition::left),
-            StateCondition.CODEC.fieldOf("right").forGetter(AndCondition::right)
-        ).apply(it, ::AndCondition) }
+        val CODEC: MapCodec<AndCondition> = RecordCodecBuilder.mapCodec { it.group(StateCondition.CODEC.fieldOf("left").forGetter(AndCondition::left),
+            StateCondition.CODEC.fieldOf("right").forGetter(AndCondition::right)).apply(it, ::AndCondition) }
     }
 }
