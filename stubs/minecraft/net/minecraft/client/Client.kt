@@ -15,10 +15,8 @@ class Minecraft private constructor() {
     var cameraEntity: Entity? = null
     val options = Options()
     val gameRenderer = GameRenderer()
-    val levelRenderer = LevelRenderer()
     private val buffers = RenderBuffers()
     fun renderBuffers() = buffers
-
     companion object {
         private val INSTANCE = Minecraft()
         fun getInstance() = INSTANCE
@@ -55,13 +53,11 @@ class Camera {
     val lookVector = Vector3f(0f, 0f, 1f)
     private val rotation = Quaternionf()
     fun rotation() = rotation
-
     fun setup(e: Entity, pt: Float) {
         entity = e
         position = e.getEyePosition(pt)
-        setRotation(e.getViewYRot(pt), e.getViewXRot(pt), 0f)
+        setRotation(Mth.lerp(pt, e.yRotO, e.yRot), Mth.lerp(pt, e.xRotO, e.xRot), 0f)
     }
-
     fun setRotation(yRot: Float, xRot: Float, roll: Float) {
         this.yRot = yRot; this.xRot = xRot; this.roll = roll
         rotation.rotationYXZ(Mth.PI - yRot * Mth.DEG_TO_RAD, -xRot * Mth.DEG_TO_RAD, -roll * Mth.DEG_TO_RAD)

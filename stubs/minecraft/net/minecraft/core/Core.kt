@@ -9,9 +9,7 @@ open class Registry<T>(private val key: ResourceKey<out Registry<T>>) {
     private val byId = LinkedHashMap<ResourceLocation, T>()
     private val ids = IdentityHashMap<T, ResourceLocation>()
     private var tags = mapOf<TagKey<T>, List<T>>()
-
     init { ALL[key.location()] = this }
-
     fun key() = key
     operator fun get(id: ResourceLocation?): T? = byId[id]
     fun getKey(value: T): ResourceLocation? = ids[value]
@@ -20,10 +18,8 @@ open class Registry<T>(private val key: ResourceKey<out Registry<T>>) {
     fun isIn(tag: TagKey<T>, value: T) = tags[tag]?.any { it === value } == true
     fun bindTags(map: Map<TagKey<T>, List<T>>) { tags = map }
     override fun toString() = "Registry[${key.location()}]"
-
     companion object {
         val ALL = LinkedHashMap<ResourceLocation, Registry<*>>()
-
         fun <V, T : V> register(registry: Registry<V>, id: ResourceLocation, value: T): T {
             check(registry.byId.putIfAbsent(id, value) == null) { "Duplicate $id in $registry" }
             registry.ids[value] = id

@@ -8,7 +8,6 @@ import net.minecraft.resources.*
 data class TagKey<T>(private val registry: ResourceKey<out Registry<T>>, private val loc: ResourceLocation) {
     fun location() = loc
     fun registry() = registry
-
     companion object {
         fun <T> create(registry: ResourceKey<out Registry<T>>, id: ResourceLocation) = TagKey(registry, id)
     }

@@ -14,7 +14,6 @@ object Mth {
 
 interface StringRepresentable {
     fun getSerializedName(): String
-
     companion object {
         fun <E> fromEnum(values: () -> Array<E>): Codec<E> where E : Enum<E>, E : StringRepresentable = Codec.STRING.comapFlatMap(
             { s -> values().firstOrNull { it.getSerializedName() == s }?.let { DataResult.success(it) } ?: DataResult.error { "Unknown name $s" } },

@@ -7,7 +7,6 @@ class PoseStack {
     class Pose(private val pose: Matrix4f) {
         fun pose() = pose
     }
-
     private val stack = ArrayDeque(listOf(Pose(Matrix4f())))
     fun last() = stack.last()
     fun pushPose() = stack.addLast(Pose(Matrix4f(last().pose())))
@@ -20,12 +19,9 @@ class PoseStack {
 interface VertexConsumer {
     fun addVertex(x: Float, y: Float, z: Float): VertexConsumer
     fun addVertex(m: Matrix4f, x: Float, y: Float, z: Float) = m.transformPosition(Vector3f(x, y, z)).let { addVertex(it.x, it.y, it.z) }
-    fun setColor(r: Int, g: Int, b: Int, a: Int): VertexConsumer
-    fun setColor(argb: Int) = setColor(argb shr 16 and 255, argb shr 8 and 255, argb and 255, argb ushr 24)
     fun setUv(u: Float, v: Float): VertexConsumer
-    fun setUv1(u: Int, v: Int): VertexConsumer
-    fun setUv2(u: Int, v: Int): VertexConsumer
-    fun setOverlay(overlay: Int) = setUv1(overlay and 0xFFFF, overlay shr 16)
-    fun setLight(light: Int) = setUv2(light and 0xFFFF, light shr 16)
-    fun setNormal(x: Float, y: Float, z: Float): VertexConsumer
+    fun setColor(argb: Int) = this
+    fun setOverlay(overlay: Int) = this
+    fun setLight(light: Int) = this
+    fun setNormal(x: Float, y: Float, z: Float) = this
 }

@@ -7,6 +7,5 @@ import net.minecraft.world.level.Level
 
 class ClientLevel(registries: RegistryAccess) : Level(true, registries) {
     val particles = mutableListOf<ParticleOptions>()
-
     override fun addParticle(options: ParticleOptions, x: Double, y: Double, z: Double, dx: Double, dy: Double, dz: Double) { particles += options }
 }

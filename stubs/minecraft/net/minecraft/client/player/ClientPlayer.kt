@@ -14,21 +14,18 @@ open class Input {
     var moveVector
         get() = Vec2(leftImpulse, forwardImpulse)
         set(v) { leftImpulse = v.x; forwardImpulse = v.y }
-
     open fun tick() {
         val o = Minecraft.getInstance().options
         up = o.keyUp.isDown; down = o.keyDown.isDown; left = o.keyLeft.isDown; right = o.keyRight.isDown; jumping = o.keyJump.isDown
         forwardImpulse = (if (up) 1f else 0f) - (if (down) 1f else 0f)
         leftImpulse = (if (left) 1f else 0f) - (if (right) 1f else 0f)
     }
-
     override fun toString() = "Input(forward=$forwardImpulse, left=$leftImpulse, jumping=$jumping)"
 }
 
 class LocalPlayer(level: ClientLevel) : Player(level) {
     var input = Input()
     override val isLocalPlayer get() = true
-
     override fun aiStep() {
         input.tick()
         NeoForge.EVENT_BUS.post(MovementInputUpdateEvent(this, input))

@@ -8,7 +8,6 @@ import org.joml.Vector3f
 
 data class RenderType(val name: String, val texture: ResourceLocation?) {
     override fun toString() = "$name($texture)"
-
     companion object {
         fun entityCutout(tex: ResourceLocation) = RenderType("entity_cutout", tex)
     }
@@ -16,18 +15,12 @@ data class RenderType(val name: String, val texture: ResourceLocation?) {
 
 interface MultiBufferSource {
     fun getBuffer(type: RenderType): VertexConsumer
-
     class BufferSource : MultiBufferSource {
         class Vertex(val type: RenderType, val pos: Vector3f) { var u = 0f; var v = 0f }
         val vertices = mutableListOf<Vertex>()
-
         override fun getBuffer(type: RenderType) = object : VertexConsumer {
             override fun addVertex(x: Float, y: Float, z: Float) = apply { vertices += Vertex(type, Vector3f(x, y, z)) }
-            override fun setColor(r: Int, g: Int, b: Int, a: Int) = this
             override fun setUv(u: Float, v: Float) = apply { vertices.last().u = u; vertices.last().v = v }
-            override fun setUv1(u: Int, v: Int) = this
-            override fun setUv2(u: Int, v: Int) = this
-            override fun setNormal(x: Float, y: Float, z: Float) = this
         }
     }
 }
@@ -35,8 +28,6 @@ interface MultiBufferSource {
 class GameRenderer {
     val mainCamera = Camera()
 }
-
-class LevelRenderer
 
 class RenderBuffers {
     private val source = MultiBufferSource.BufferSource()

@@ -9,7 +9,7 @@ interface ParticleOptions {
     fun getType(): ParticleType<*>
 }
 
-abstract class ParticleType<T : ParticleOptions>(val overrideLimiter: Boolean) {
+abstract class ParticleType<T : ParticleOptions>(overrideLimiter: Boolean) {
     abstract fun codec(): MapCodec<T>
 }
 

@@ -28,10 +28,8 @@ private fun recipe(type: String, result: Item, body: JsonObject.() -> Unit) = Js
 
 open class RecipeProvider(output: PackOutput, registries: CompletableFuture<HolderLookup.Provider>) : DataProvider {
     private val paths = output.createPathProvider(PackOutput.Target.DATA_PACK, "recipe")
-
     open fun buildRecipes(recipeOutput: RecipeOutput) {}
     protected fun has(tag: TagKey<Item>) = Criterion(tag)
-
     override fun run(output: CachedOutput): CompletableFuture<*> {
         val all = LinkedHashMap<ResourceLocation, JsonObject>()
         buildRecipes { id, json -> check(all.put(id, json) == null) { "Duplicate recipe $id" } }
@@ -43,12 +41,10 @@ open class RecipeProvider(output: PackOutput, registries: CompletableFuture<Hold
 class ShapedRecipeBuilder private constructor(private val category: RecipeCategory, private val result: Item) {
     private val rows = mutableListOf<String>()
     private val key = sortedMapOf<Char, Ingredient>()
-
     fun pattern(row: String) = apply { rows += row }
     fun define(c: Char, ingredient: Ingredient) = apply { key[c] = ingredient }
     fun define(c: Char, item: Item) = define(c, Ingredient.of(item))
     fun unlockedBy(name: String, criterion: Criterion) = this
-
     /** Under the result's id; the pattern's symbols must be the defined ones. */
     fun save(output: RecipeOutput) {
         val id = BuiltInRegistries.ITEM.getKey(result)!!
@@ -59,7 +55,6 @@ class ShapedRecipeBuilder private constructor(private val category: RecipeCatego
             add("pattern", JsonArray().apply { rows.forEach(::add) })
         })
     }
-
     companion object {
         fun shaped(category: RecipeCategory, result: Item) = ShapedRecipeBuilder(category, result)
     }
@@ -67,11 +62,9 @@ class ShapedRecipeBuilder private constructor(private val category: RecipeCatego
 
 class SmithingTransformRecipeBuilder private constructor(private val parts: Map<String, Ingredient>, private val result: Item) {
     fun unlocks(name: String, criterion: Criterion) = this
-
     /** [id] is parsed: without a namespace it is `minecraft:`. */
     fun save(output: RecipeOutput, id: String) =
         output.accept(ResourceLocation.parse(id), recipe("smithing_transform", result) { parts.forEach { (k, i) -> add(k, i.toJson()) } })
-
     companion object {
         fun smithing(template: Ingredient, base: Ingredient, addition: Ingredient, category: RecipeCategory, result: Item) =
             SmithingTransformRecipeBuilder(mapOf("template" to template, "base" to base, "addition" to addition), result)

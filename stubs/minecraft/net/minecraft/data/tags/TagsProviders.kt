@@ -17,27 +17,20 @@ abstract class TagsProvider<T>(output: PackOutput, private val registryKey: Reso
     fun interface TagLookup<T> {
         fun contains(tag: TagKey<T>): Boolean
     }
-
     class TagAppender<T>(private val values: JsonArray, private val registry: Registry<T>) {
         fun add(vararg v: T) = apply { v.forEach { values.add("${registry.getKey(it)}") } }
         fun addTag(tag: TagKey<T>) = apply { values.add("#${tag.location()}") }
     }
-
     private val paths = output.createPathProvider(PackOutput.Target.DATA_PACK, "tags/${registryKey.location().path}")
     private val tags = LinkedHashMap<TagKey<T>, JsonArray>()
     private val built by lazy { addTags(lookup.join()) }
-
     protected abstract fun addTags(provider: HolderLookup.Provider)
-
     @Suppress("UNCHECKED_CAST")
     protected fun tag(key: TagKey<T>) = TagAppender(tags.getOrPut(key) { JsonArray() }, Registry.ALL[registryKey.location()] as Registry<T>)
-
     fun contentsGetter() = CompletableFuture.completedFuture(TagLookup<T> { built; it in tags })
-
     override fun run(output: CachedOutput): CompletableFuture<*> = built.let {
         CompletableFuture.allOf(*tags.map { (k, v) -> DataProvider.saveStable(output, JsonObject().apply { add("values", v) }, paths.json(k.location())) }.toTypedArray())
     }
-
     override fun getName() = "Tags for ${registryKey.location()} ($modId)"
 }
 

@@ -3,7 +3,6 @@ package net.minecraft.network.chat
 
 class Component private constructor(private val text: String) {
     override fun toString() = text
-
     companion object {
         fun translatable(key: String) = Component(key)
         fun literal(text: String) = Component(text)

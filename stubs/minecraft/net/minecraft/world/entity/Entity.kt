@@ -29,7 +29,6 @@ class EntityType<T : Entity>(private val factory: (EntityType<T>, Level) -> T, v
     fun create(level: Level) = factory(this, level)
     fun `is`(tag: TagKey<EntityType<*>>) = BuiltInRegistries.ENTITY_TYPE.isIn(tag, this)
     override fun toString() = "${BuiltInRegistries.ENTITY_TYPE.getKey(this)}"
-
     companion object {
         private fun <T : Entity> reg(id: String, t: EntityType<T>) = Registry.register(BuiltInRegistries.ENTITY_TYPE, id, t)
         private fun mob(damage: Double, speed: Double) = mapOf(Attributes.ATTACK_DAMAGE to damage, Attributes.MOVEMENT_SPEED to speed)
@@ -52,7 +51,6 @@ open class Entity(val type: EntityType<*>, private val level: Level) : Attachmen
     private var grounded = false
     var isRemoved = false
         private set
-
     fun level() = level
     fun position() = pos
     val x get() = pos.x
@@ -68,8 +66,6 @@ open class Entity(val type: EntityType<*>, private val level: Level) : Attachmen
     val boundingBox get() = AABB(x - bbWidth / 2, y, z - bbWidth / 2, x + bbWidth / 2, y + type.height, z + bbWidth / 2)
     fun getEyePosition(pt: Float) = getPosition(pt).add(0.0, type.eyeHeight.toDouble(), 0.0)
     val eyePosition get() = getEyePosition(1f)
-    fun getViewYRot(pt: Float) = Mth.lerp(pt, yRotO, yRot)
-    fun getViewXRot(pt: Float) = Mth.lerp(pt, xRotO, xRot)
     val lookAngle get() = calculateViewVector(xRot, yRot)
     open val isAlive get() = !isRemoved
     open val isSpectator get() = false
@@ -84,19 +80,16 @@ open class Entity(val type: EntityType<*>, private val level: Level) : Attachmen
     open fun hurt(source: DamageSource, amount: Float) = false
     fun discard() { isRemoved = true }
     open fun simulates() = !level.isClientSide || isLocalPlayer
-
     open fun tick() {
         setOldPosAndRot()
         tickCount++
     }
-
     fun move() {
         val d = deltaMovement
         grounded = y + d.y <= 0
         if (grounded) deltaMovement = Vec3(d.x, 0.0, d.z)
         setPos(x + d.x, max(0.0, y + d.y), z + d.z)
     }
-
     companion object {
         var nextId = 1
         fun calculateViewVector(xRot: Float, yRot: Float): Vec3 {
@@ -121,7 +114,6 @@ open class LivingEntity(type: EntityType<*>, level: Level) : Entity(type, level)
     override val isAlive get() = !isRemoved && health > 0
     override val isPickable get() = !isRemoved
     override val gravity get() = 0.08
-
     override fun hurt(source: DamageSource, amount: Float): Boolean {
         if (level().isClientSide || !isAlive) return false
         val ev = NeoForge.EVENT_BUS.post(LivingIncomingDamageEvent(this, source, amount))
@@ -131,26 +123,21 @@ open class LivingEntity(type: EntityType<*>, level: Level) : Entity(type, level)
         if (health <= 0f && this !is Player) discard()
         return true
     }
-
     fun knockback(strength: Double, x: Double, z: Double) {
         if (strength <= 0) return
         val d = deltaMovement; val dir = Vec3(x, 0.0, z).normalize().scale(strength)
         deltaMovement = Vec3(d.x / 2 - dir.x, if (onGround()) min(0.4, d.y / 2 + strength) else d.y, d.z / 2 - dir.z)
         hurtMarked = true
     }
-
     override fun tick() {
         super.tick()
         if (simulates()) aiStep()
     }
-
     open fun aiStep() = travel(Vec3.ZERO)
-
     fun jumpFromGround() {
         deltaMovement = Vec3(deltaMovement.x, 0.42, deltaMovement.z)
         NeoForge.EVENT_BUS.post(LivingEvent.LivingJumpEvent(this))
     }
-
     fun travel(input: Vec3) {
         val ground = onGround()
         val speed = getAttributeValue(Attributes.MOVEMENT_SPEED) * if (isSprinting) 1.3 else 1.0

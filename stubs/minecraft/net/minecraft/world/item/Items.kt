@@ -9,7 +9,6 @@ import net.minecraft.world.level.Level
 
 open class Item(properties: Properties) {
     class Properties
-
     open val attackDamage get() = 0.0
     val descriptionId get() = BuiltInRegistries.ITEM.getKey(this)!!.let { "item.${it.namespace}.${it.path}" }
     override fun toString() = "${BuiltInRegistries.ITEM.getKey(this)}"
@@ -18,7 +17,6 @@ open class Item(properties: Properties) {
 class ItemStack(val item: Item) {
     fun `is`(tag: TagKey<Item>) = BuiltInRegistries.ITEM.isIn(tag, item)
     override fun toString() = "$item"
-
     companion object { val EMPTY get() = ItemStack(Items.AIR) }
 }
 
@@ -70,4 +68,5 @@ object Items {
     val GOLDEN_AXE = axe("golden_axe", Tiers.GOLD)
     val DIAMOND_AXE = axe("diamond_axe", Tiers.DIAMOND)
     val NETHERITE_AXE = axe("netherite_axe", Tiers.NETHERITE)
+    val IRON_PICKAXE = reg("iron_pickaxe", PickaxeItem(Tiers.IRON, Item.Properties()))
 }

@@ -17,7 +17,6 @@ import java.util.function.Predicate
 abstract class Level(val isClientSide: Boolean, private val registries: RegistryAccess) : AttachmentHolder(), TaskSubmitOffice {
     val entities = LinkedHashMap<Int, Entity>()
     val random = RandomSource(42)
-
     fun registryAccess() = registries
     fun damageSources() = DamageSources
     fun getEntity(id: Int) = entities[id]
@@ -25,13 +24,10 @@ abstract class Level(val isClientSide: Boolean, private val registries: Registry
         entities.values.filter { it !== except && !it.isRemoved && it.boundingBox.intersects(box) && pred.test(it) }
     fun <T : Entity> getEntitiesOfClass(cls: Class<T>, box: AABB, pred: Predicate<in T> = Predicate { true }) =
         getEntities(null, box) { cls.isInstance(it) && pred.test(cls.cast(it)) }.map(cls::cast)
-
     fun addFreshEntity(e: Entity) = !NeoForge.EVENT_BUS.post(EntityJoinLevelEvent(e, this)).isCanceled && entities.put(e.id, e) == null
-
     open fun addParticle(options: ParticleOptions, x: Double, y: Double, z: Double, dx: Double, dy: Double, dz: Double) {}
     fun addParticle(options: ParticleOptions, force: Boolean, x: Double, y: Double, z: Double, dx: Double, dy: Double, dz: Double) =
         addParticle(options, x, y, z, dx, dy, dz)
-
     fun tick() = NeoForge.EVENT_BUS.run {
         post(LevelTickEvent.Pre(this@Level))
         for (e in entities.values.toList()) if (!e.isRemoved) {

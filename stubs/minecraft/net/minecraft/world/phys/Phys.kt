@@ -20,7 +20,6 @@ data class Vec3(val x: Double, val y: Double, val z: Double) {
     fun yRot(a: Float) = Vec3(x * cos(a) + z * sin(a), y, z * cos(a) - x * sin(a))
     fun toVector3f() = Vector3f(x.toFloat(), y.toFloat(), z.toFloat())
     override fun toString() = "(%.2f, %.2f, %.2f)".format(x, y, z)
-
     companion object { val ZERO = Vec3(0.0, 0.0, 0.0) }
 }
 

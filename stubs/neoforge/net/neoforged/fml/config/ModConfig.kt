@@ -7,7 +7,6 @@ import java.nio.file.*
 
 class ModConfig(val type: Type, val spec: ModConfigSpec, val fileName: String) {
     enum class Type { COMMON, CLIENT, SERVER, STARTUP }
-
     fun load(dir: Path, log: (String) -> Unit): Path {
         val file = dir.resolve(fileName)
         val exists = Files.exists(file)

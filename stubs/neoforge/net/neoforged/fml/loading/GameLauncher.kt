@@ -42,16 +42,13 @@ object GameLauncher {
         private set
     private val buffer = StringBuilder()
     private var echo = true
-
     fun log(line: String) { if (echo) println(line) else buffer.appendLine(line) }
     internal fun drain() = buffer.toString().also { buffer.setLength(0); echo = false }
-
     @JvmStatic
     fun main(args: Array<String>) {
         if (args.firstOrNull() == "data") data(Paths.get(args[1])) else play()
         exitProcess(0)
     }
-
     fun loadMods() {
         if (mods.isNotEmpty()) return
         listOf(NeoForge.EVENT_BUS, Items.AIR, EntityType.PLAYER, ParticleTypes.CRIT, NeoForgeRegistries.ATTACHMENT_TYPES)
@@ -68,42 +65,24 @@ object GameLauncher {
         post(RegisterCapabilitiesEvent())
         post(FMLCommonSetupEvent())
     }
-
     fun data(dir: Path) {
         loadMods()
         val lookup = CompletableFuture.completedFuture<HolderLookup.Provider>(object : HolderLookup.Provider {})
         for (m in mods.values) DataGenerator(dir).also { m.eventBus.post(GatherDataEvent(it, ExistingFileHelper(), lookup, true, true)) }.run()
     }
-
     fun startGame() = loadMods().let { IntegratedGame().also { game = it } }
-
-    // Maven's exec plugin polls its stdin into ours and never passes EOF on: when Maven reads a pipe or file, not a
-    // terminal, 3 s without input end the game.
     fun play() {
         val g = startGame()
         print(g.report())
-        val maven = ProcessHandle.current().parent().get()
-        val pumped = "${maven.info().commandLine()}".contains("classworlds") &&
-            runCatching { !"${Files.readSymbolicLink(Paths.get("/proc/${maven.pid()}/fd/0"))}".startsWith("/dev/") }.getOrDefault(false)
-        val input = System.`in`.bufferedReader()
-        while (true) {
-            if (pumped && (0..30).none { input.ready() || Thread.sleep(100) != Unit }) break
-            val line = input.readLine() ?: break
-            if (line.trim() == "quit") break
-            print("> $line\n" + g.command(line))
-            System.out.flush()
-        }
+        for (line in generateSequence(::readLine).takeWhile { it.trim() != "quit" }) print("> $line\n" + g.command(line))
     }
-
     private fun dataFiles(dir: String) = Thread.currentThread().contextClassLoader.getResources("data").toList()
         .filter { it.protocol == "file" }.flatMap { Files.list(Paths.get(it.toURI())).use { s -> s.toList() } }.flatMap { ns ->
             val d = ns.resolve(dir)
             if (!Files.isDirectory(d)) listOf() else Files.walk(d).use { s -> s.filter { "$it".endsWith(".json") }.sorted().toList() }
                 .map { ResourceLocation("${ns.fileName}", d.relativize(it).joinToString("/").removeSuffix(".json")) to JsonParser.parseString(Files.readString(it)) }
         }
-
     private fun folder(key: ResourceKey<*>) = key.location().let { if (it.namespace == "minecraft") it.path else "$it".replace(':', '/') }
-
     @Suppress("UNCHECKED_CAST")
     internal fun loadDataPackRegistries() = dataPackRegistries.associate { (key, codec) ->
         val reg = Registry(key as ResourceKey<Registry<Any?>>)
@@ -112,13 +91,11 @@ object GameLauncher {
         }
         key.location() to reg as Registry<*>
     }
-
     internal fun loadTags() {
         val items = BuiltInRegistries.ITEM.keySet().filter { it.namespace == "minecraft" }.map { "$it" }
         loadTags(BuiltInRegistries.ITEM, mapOf(ItemTags.SWORDS to items.filter { it.endsWith("_sword") }, ItemTags.AXES to items.filter { it.endsWith("_axe") }))
         loadTags(BuiltInRegistries.ENTITY_TYPE, mapOf())
     }
-
     private fun <T> loadTags(reg: Registry<T>, vanilla: Map<TagKey<T>, List<String>>) {
         val raw = vanilla.mapKeys { it.key.location() }.toMutableMap()
         for ((id, json) in dataFiles("tags/" + folder(reg.key())))
@@ -135,9 +112,7 @@ object GameLauncher {
     }
 }
 
-// One tick: server level, packets (to the server, then to the client), client (ClientTickEvent.Pre, client level with the
-// local player's input and move, ClientTickEvent.Post), mirror (server entities to client copies, the local player to its
-// server copy), frame (camera, ViewportEvent.ComputeCameraAngles, RenderLevelStageEvent).
+// A tick: server level, packets, client (its level moves the local player by input), mirror, frame.
 class IntegratedGame internal constructor() {
     private val mc = Minecraft.getInstance()
     private val camera = mc.gameRenderer.mainCamera
@@ -151,7 +126,6 @@ class IntegratedGame internal constructor() {
     var ticks = 0
     private val pressed = mutableSetOf<KeyMapping>()
     private var particlesSeen = 0
-
     init {
         GameLauncher.drain()
         val dir = Paths.get(System.getProperty("game.dir", "run"), "config").toAbsolutePath()
@@ -169,9 +143,7 @@ class IntegratedGame internal constructor() {
         bus.post(PlayerEvent.PlayerLoggedInEvent(serverPlayer))
         camera.setup(localPlayer, 1f)
     }
-
     private fun log(s: String) = GameLauncher.log(s)
-
     fun report() = buildString {
         val items = BuiltInRegistries.ITEM.keySet().filter { it.namespace != "minecraft" }
         appendLine("items (${items.size}): ${items.joinToString()}")
@@ -183,10 +155,8 @@ class IntegratedGame internal constructor() {
         configFiles.forEach { appendLine("config: $it") }
         append(GameLauncher.drain())
     }
-
     private fun key(n: String) = mc.options.keyMappings.firstOrNull { it.name == n || it.name.substringAfterLast('.') == n } ?: error("no key $n")
     private fun <T> id(reg: Registry<T>, s: String) = reg[ResourceLocation.parse(s)] ?: error("unknown $s")
-
     /** Runs one command; gives what it printed, then what changed (~ changed, + new, - gone). */
     fun command(line: String): String {
         val a = line.trim().split(Regex("\\s+"))
@@ -223,7 +193,6 @@ class IntegratedGame internal constructor() {
         (before.keys - after.keys).forEach { log("- $it") }
         return GameLauncher.drain()
     }
-
     fun tick() {
         ticks++
         serverLevel.tick()
@@ -240,9 +209,8 @@ class IntegratedGame internal constructor() {
         val ev = bus.post(ViewportEvent.ComputeCameraAngles(camera, 1.0, camera.yRot, camera.xRot, camera.roll))
         camera.setRotation(ev.yaw, ev.pitch, ev.roll)
         mc.renderBuffers().bufferSource().vertices.clear()
-        bus.post(RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_PARTICLES, mc.levelRenderer, PoseStack(), 1f, camera))
+        bus.post(RenderLevelStageEvent(PoseStack(), 1f, camera))
     }
-
     /** Server entities to their client copies (made or dropped as needed); the local player to its server copy. */
     fun mirror() {
         for (s in serverLevel.entities.values) {
@@ -257,24 +225,20 @@ class IntegratedGame internal constructor() {
         if (serverPlayer.onGround() && !localPlayer.onGround() && localPlayer.deltaMovement.y > 0) serverPlayer.jumpFromGround()
         copy(localPlayer, serverPlayer)
     }
-
     private fun copy(from: Entity, to: Entity) {
         to.setPos(from.position()); to.xo = from.xo; to.yo = from.yo; to.zo = from.zo
         to.yRot = from.yRot; to.xRot = from.xRot; to.yRotO = from.yRotO; to.xRotO = from.xRotO
         to.deltaMovement = from.deltaMovement; to.setOnGround(from.onGround()); to.isSprinting = from.isSprinting; to.tickCount = from.tickCount
         if (from is LivingEntity && to is LivingEntity && to !== serverPlayer) { to.health = from.health; to.setItemInHand(InteractionHand.MAIN_HAND, from.mainHandItem) }
     }
-
     private fun describe(e: Entity) = "${e.type} pos=${e.position()} rot=(%.1f, %.1f)".format(e.yRot, e.xRot) +
         (if (e is LivingEntity) " hp=${e.health} hand=${e.mainHandItem}" else "") +
         e.attachments.entries.joinToString("") { (t, v) -> " ${NeoForgeRegistries.ATTACHMENT_TYPES.getKey(t)}=$v" }
-
     fun snapshot() = LinkedHashMap<String, String>().apply {
         for (l in listOf(serverLevel, clientLevel)) l.entities.values.forEach { put("${if (l.isClientSide) "client" else "server"} #${it.id}", describe(it)) }
         put("local", "${localPlayer.input} sprinting=${localPlayer.isSprinting} onGround=${localPlayer.onGround()} motion=${localPlayer.deltaMovement}")
         put("camera", "yaw=%.1f pitch=%.1f pos=%s".format(camera.yRot, camera.xRot, camera.position))
     }
-
     /** The snapshot, particles added on the client since the last status, vertices of the last frame. */
     private fun status(): String {
         log("tick $ticks")

@@ -7,7 +7,6 @@ interface IAttachmentHolder
 
 abstract class AttachmentHolder : IAttachmentHolder {
     val attachments = LinkedHashMap<AttachmentType<*>, Any?>()
-
     @Suppress("UNCHECKED_CAST")
     fun <T> getData(type: AttachmentType<T>) = attachments.getOrPut(type) { type.factory(this) } as T
     @Suppress("UNCHECKED_CAST")
@@ -21,7 +20,6 @@ class AttachmentType<T> private constructor(val factory: (IAttachmentHolder) -> 
         fun serialize(codec: Codec<T>) = apply { this.codec = codec }
         fun build() = AttachmentType(factory, codec)
     }
-
     companion object {
         fun <T> builder(factory: (IAttachmentHolder) -> T) = Builder(factory)
     }

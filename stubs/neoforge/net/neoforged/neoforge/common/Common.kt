@@ -27,11 +27,9 @@ object Tags {
 
 class ModConfigSpec private constructor(private val values: List<ConfigValue<*>>) {
     fun load(cfg: CommentedConfig, warn: (String) -> Unit) = values.map { it.load(cfg, warn) }.contains(true)
-
     class Builder {
         private val path = mutableListOf<String>()
         private val values = mutableListOf<ConfigValue<*>>()
-
         fun push(name: String) = apply { path += name }
         fun pop() = apply { path.removeAt(path.lastIndex) }
         fun translation(key: String) = this
@@ -39,11 +37,9 @@ class ModConfigSpec private constructor(private val values: List<ConfigValue<*>>
             ConfigValue<List<T>>(path + name, default, validator).also { values += it }
         fun build() = ModConfigSpec(values.toList())
     }
-
     class ConfigValue<T>(val path: List<String>, val default: T, private val validator: Predicate<Any>) : Supplier<T> {
         private var value: T? = null
         override fun get() = value ?: default
-
         @Suppress("UNCHECKED_CAST")
         internal fun load(cfg: CommentedConfig, warn: (String) -> Unit): Boolean {
             val raw = cfg.get<Any>(path) as? List<*> ?: return true.also { cfg.set<Any>(path, default); value = default }

@@ -19,26 +19,21 @@ object PacketDistributor {
         fun handler(flow: PacketFlow) = (if (flow == PacketFlow.CLIENTBOUND) toClient else toServer) as IPayloadHandler<CustomPacketPayload>?
     }
     private class Packet(val id: ResourceLocation, val buf: ByteBuf, val flow: PacketFlow, val player: Player)
-
     val registrations = LinkedHashMap<ResourceLocation, Registration<*>>()
     private val queue = ArrayDeque<Packet>()
     private var server: ServerPlayer? = null
     private var client: LocalPlayer? = null
-
     fun connect(server: ServerPlayer, client: LocalPlayer) { this.server = server; this.client = client; queue.clear() }
-
     fun sendToServer(payload: CustomPacketPayload) = send(PacketFlow.SERVERBOUND, server, payload)
     fun sendToPlayer(player: ServerPlayer, payload: CustomPacketPayload) { if (player === server) sendToAllPlayers(payload) }
     fun sendToAllPlayers(payload: CustomPacketPayload) = send(PacketFlow.CLIENTBOUND, client, payload)
     fun sendToPlayersTrackingEntityAndSelf(entity: Entity, payload: CustomPacketPayload) = sendToAllPlayers(payload)
-
     private fun send(flow: PacketFlow, receiver: Player?, payload: CustomPacketPayload) {
         val id = payload.type().id()
         val reg = registrations[id] as Registration<CustomPacketPayload>? ?: error("Payload $id is not registered")
         checkNotNull(reg.handler(flow)) { "Payload $id has no $flow handler" }
         if (receiver != null) queue += Packet(id, Unpooled.buffer().also { reg.codec.encode(it, payload) }, flow, receiver)
     }
-
     fun deliver(flow: PacketFlow) {
         while (true) {
             val p = queue.firstOrNull { it.flow == flow }?.also(queue::remove) ?: return

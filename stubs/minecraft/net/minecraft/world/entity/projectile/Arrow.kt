@@ -9,7 +9,6 @@ import kotlin.math.ceil
 open class AbstractArrow(type: EntityType<*>, level: Level) : Entity(type, level) {
     var owner: Entity? = null
     override val gravity get() = 0.05
-
     override fun tick() {
         super.tick()
         if (!simulates() || deltaMovement == Vec3.ZERO) return

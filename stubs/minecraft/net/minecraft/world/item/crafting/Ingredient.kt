@@ -8,7 +8,6 @@ import net.minecraft.world.item.Item
 
 class Ingredient private constructor(private val key: String, private val id: Any?) {
     fun toJson() = JsonObject().apply { addProperty(key, "$id") }
-
     companion object {
         fun of(tag: TagKey<Item>) = Ingredient("tag", tag.location())
         fun of(item: Item) = Ingredient("item", BuiltInRegistries.ITEM.getKey(item))

@@ -4,7 +4,6 @@ package net.neoforged.neoforge.client.event
 import com.mojang.blaze3d.vertex.PoseStack
 import net.minecraft.client.*
 import net.minecraft.client.player.Input
-import net.minecraft.client.renderer.LevelRenderer
 import net.minecraft.world.entity.player.Player
 import net.neoforged.bus.api.Event
 import net.neoforged.neoforge.event.entity.player.PlayerEvent
@@ -22,9 +21,8 @@ abstract class ViewportEvent(val camera: Camera, val partialTick: Double) : Even
 
 class CalculatePlayerTurnEvent(var mouseSensitivity: Double) : Event()
 
-class RenderLevelStageEvent(val stage: Stage, val levelRenderer: LevelRenderer, val poseStack: PoseStack, val partialTick: Float, val camera: Camera) : Event() {
-    enum class Stage { AFTER_SKY, AFTER_ENTITIES, AFTER_PARTICLES, AFTER_WEATHER, AFTER_LEVEL }
-}
+/** Posted once a frame. */
+class RenderLevelStageEvent(val poseStack: PoseStack, val partialTick: Float, val camera: Camera) : Event()
 
 class RegisterKeyMappingsEvent : Event() {
     fun register(key: KeyMapping) { Minecraft.getInstance().options.keyMappings += key }

@@ -16,10 +16,8 @@ private fun save(out: CachedOutput, pack: PackOutput, json: JsonObject, file: St
 
 abstract class LanguageProvider(private val output: PackOutput, private val modid: String, private val locale: String) : DataProvider {
     private val data = sortedMapOf<String, String>()
-
     protected abstract fun addTranslations()
     fun add(key: String, value: String) = check(data.put(key, value) == null) { "Duplicate translation key $key" }
-
     override fun run(output: CachedOutput) = data.clear().let {
         addTranslations()
         save(output, this.output, JsonObject().apply { data.forEach(::addProperty) }, "$modid/lang/$locale.json")
@@ -32,10 +30,8 @@ abstract class BlockTagsProvider(output: PackOutput, lookup: CompletableFuture<H
 
 abstract class SoundDefinitionsProvider(private val output: PackOutput, private val modId: String, helper: ExistingFileHelper?) : DataProvider {
     private val sounds = JsonObject()
-
     abstract fun registerSounds()
     protected fun add(name: String, definition: JsonObject) = sounds.add(name, definition)
-
     override fun run(output: CachedOutput) = registerSounds().let { save(output, this.output, sounds, "$modId/sounds.json") }
     override fun getName() = "Sound Definitions ($modId)"
 }

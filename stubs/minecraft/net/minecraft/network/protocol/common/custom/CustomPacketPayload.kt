@@ -5,7 +5,6 @@ import net.minecraft.resources.ResourceLocation
 
 interface CustomPacketPayload {
     fun type(): Type<out CustomPacketPayload?>
-
     data class Type<T : CustomPacketPayload?>(private val id: ResourceLocation) {
         fun id() = id
     }

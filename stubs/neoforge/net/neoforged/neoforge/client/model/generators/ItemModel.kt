@@ -17,15 +17,12 @@ class ItemModelBuilder {
 
 abstract class ItemModelProvider(private val output: PackOutput, val modid: String, helper: ExistingFileHelper?) : DataProvider {
     private val models = LinkedHashMap<ResourceLocation, ItemModelBuilder>()
-
     protected abstract fun registerModels()
-
     fun withExistingParent(name: String, parent: ResourceLocation) = ItemModelBuilder().also {
         it.json.addProperty("parent", "$parent")
         models[if (':' in name) ResourceLocation.parse(name) else ResourceLocation(modid, name)] = it
     }
     fun handheldItem(id: ResourceLocation) = withExistingParent("$id", ResourceLocation.withDefaultNamespace("item/handheld")).texture("layer0", id.withPrefix("item/"))
-
     override fun run(output: CachedOutput) = models.clear().let {
         registerModels()
         val root = this.output.getOutputFolder(PackOutput.Target.RESOURCE_PACK)
