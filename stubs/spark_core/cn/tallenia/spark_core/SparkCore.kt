@@ -55,7 +55,7 @@ class SparkCore(bus: IEventBus, container: ModContainer) {
             if (entity is LivingEntity) entity.abilitySystemComponent.updateIdle()
         }
         game.on<LevelTickEvent.Post> { e ->
-            if (!e.level.isClientSide) PhysicsLevel.of(e.level).physTick().also { JSNotify.serverLevels += e.level }
+            if (!e.level.isClientSide) PhysicsLevel.of(e.level).physTick().also { JSNotify.serverLevel = e.level }
             e.level.runTasks()
         }
         game.on<ClientTickEvent.Post> {

@@ -24,13 +24,14 @@ class ConfigTest {
         val text = Files.readString(newGame().configFiles.single())
         listOf("EntityDefaultPoiseValue", "HandheldStateAnimation", "CombatSkillDescription").forEach { assertContains(text, it) }
         assertEquals(25, SOFCommonConfig.getEntityDefaultPoise()[Either.left(zombie)])
-        val report = newGame {
+        val game = newGame {
             it.replace("\"minecraft:zombie=25\"", "\"minecraft:zombie=40\", \"minecraft:husk\"")
                 .replace("\"#spirit_of_fight:sword=sword\"", "\"#spirit_of_fight:sword=sword\", \"minecraft:stick=sword\"")
-        }.report()
-        assertContains(report, "dropped invalid entry \"minecraft:husk\"")
+        }
+        assertContains(game.report(), "dropped invalid entry \"minecraft:husk\"")
         assertEquals(40, SOFCommonConfig.getEntityDefaultPoise()[Either.left(zombie)])
-        assertEquals("sword", SOFCommonConfig.getItemHeldAnims()[Either.left(ResourceLocation.withDefaultNamespace("stick"))])
+        game.run("hold minecraft:stick", "tick", "press attack", "tick")
+        assertEquals(setOf(sof("sword.default.combo.1")), game.localPlayer.active())
         assertEquals("combat_skill.spirit_of_fight.desc.axe", SOFCommonConfig.getCombatSkillDescriptions()[sof("axe")])
         assertTrue(GameLauncher.mods["spirit_of_fight"]!!.getCustomExtension(IConfigScreenFactory::class.java).isPresent)
     }

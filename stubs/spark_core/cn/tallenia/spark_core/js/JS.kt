@@ -18,10 +18,10 @@ object JSNotify {
             .targetTypeMapping(Double::class.javaObjectType, Float::class.javaObjectType, null) { it.toFloat() }.build()
     }
     private val contexts = WeakHashMap<Entity, Context>()
-    val serverLevels: MutableSet<Level> = Collections.newSetFromMap(WeakHashMap())
+    var serverLevel: Level? = null
     fun notify(script: String): String {
         val player = Minecraft.getInstance().player ?: return "no local player"
-        return (serverLevels.mapNotNull { it.getEntity(player.id) } + player).joinToString("\n") { notify(it, script) }
+        return (listOfNotNull(serverLevel?.getEntity(player.id), player)).joinToString("\n") { notify(it, script) }
     }
     fun notify(entity: Entity, script: String): String {
         val side = if (entity.level().isClientSide) "client" else "server"
