@@ -19,7 +19,6 @@ abstract class TagsProvider<T>(output: PackOutput, private val registryKey: Reso
     }
     class TagAppender<T>(private val values: JsonArray, private val registry: Registry<T>) {
         fun add(vararg v: T) = apply { v.forEach { values.add("${registry.getKey(it)}") } }
-        fun addTag(tag: TagKey<T>) = apply { values.add("#${tag.location()}") }
     }
     private val paths = output.createPathProvider(PackOutput.Target.DATA_PACK, "tags/${registryKey.location().path}")
     private val tags = LinkedHashMap<TagKey<T>, JsonArray>()

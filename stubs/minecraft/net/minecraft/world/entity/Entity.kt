@@ -119,7 +119,6 @@ open class LivingEntity(type: EntityType<*>, level: Level) : Entity(type, level)
         val ev = NeoForge.EVENT_BUS.post(LivingIncomingDamageEvent(this, source, amount))
         if (ev.isCanceled) return false
         health = max(0f, health - ev.amount)
-        NeoForge.EVENT_BUS.post(LivingDamageEvent.Post(this, source, ev.amount))
         if (health <= 0f && this !is Player) discard()
         return true
     }

@@ -27,7 +27,6 @@ object PacketDistributor {
     fun sendToServer(payload: CustomPacketPayload) = send(PacketFlow.SERVERBOUND, server, payload)
     fun sendToPlayer(player: ServerPlayer, payload: CustomPacketPayload) { if (player === server) sendToAllPlayers(payload) }
     fun sendToAllPlayers(payload: CustomPacketPayload) = send(PacketFlow.CLIENTBOUND, client, payload)
-    fun sendToPlayersTrackingEntityAndSelf(entity: Entity, payload: CustomPacketPayload) = sendToAllPlayers(payload)
     private fun send(flow: PacketFlow, receiver: Player?, payload: CustomPacketPayload) {
         val id = payload.type().id()
         val reg = registrations[id] as Registration<CustomPacketPayload>? ?: error("Payload $id is not registered")

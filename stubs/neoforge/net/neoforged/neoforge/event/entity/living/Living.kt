@@ -10,7 +10,3 @@ abstract class LivingEvent(open val entity: LivingEntity) : Event() {
 }
 
 class LivingIncomingDamageEvent(entity: LivingEntity, val source: DamageSource, var amount: Float) : LivingEvent(entity), ICancellableEvent
-
-abstract class LivingDamageEvent(entity: LivingEntity) : LivingEvent(entity) {
-    class Post(entity: LivingEntity, val source: DamageSource, val newDamage: Float) : LivingDamageEvent(entity)
-}
