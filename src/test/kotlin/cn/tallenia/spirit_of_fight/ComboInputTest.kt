@@ -5,6 +5,7 @@ import cn.tallenia.spirit_of_fight.combo_graph.ComboGraph
 import cn.tallenia.spirit_of_fight.combo_graph.ComboGraphController
 import cn.tallenia.spirit_of_fight.combo_graph.conditions.HasFightSpiritCondition
 import cn.tallenia.spirit_of_fight.entity.player.PlayerLocalController
+import cn.tallenia.spirit_of_fight.registry.common.SOFGameplayTags
 import cn.tallenia.spirit_of_fight.spirit.getFightSpirit
 import kotlin.test.Test
 import kotlin.test.assertEquals
@@ -64,6 +65,25 @@ class ComboInputTest {
         assertEquals(setOf(sof("axe.default.combo.1")), game.localPlayer.active())
         game.run("hold minecraft:stick", "tick")
         assertEquals(null, PlayerLocalController.currentController)
+    }
+
+    @Test
+    fun `the state tags follow the player, and the locks hold its movement and view`() {
+        val game = newGame()
+        game.run("press jump", "tick")
+        assertTrue(game.localPlayer.has("State.Jump"))
+        game.run("tick 15")
+        assertFalse(game.localPlayer.has("State.Jump"))
+        game.run("hold sprint", "hold forward", "tick 2")
+        assertTrue(game.localPlayer.has("State.Move.Sprint"))
+        game.localPlayer.gameplayTags += SOFGameplayTags.INPUT_LOCK_MOVE
+        game.run("tick 10")
+        val z = game.localPlayer.position().z
+        game.run("tick")
+        assertEquals(z, game.localPlayer.position().z, 0.01)
+        game.localPlayer.gameplayTags += SOFGameplayTags.INPUT_LOCK_CAMERA
+        game.run("look 90 0")
+        assertEquals(0f, game.localPlayer.yRot)
     }
 
     @Test
