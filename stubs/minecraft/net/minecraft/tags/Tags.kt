@@ -16,6 +16,4 @@ data class TagKey<T>(private val registry: ResourceKey<out Registry<T>>, private
 object ItemTags {
     fun create(id: ResourceLocation) = TagKey.create(Registries.ITEM, id)
     val PLANKS = create(ResourceLocation.withDefaultNamespace("planks"))
-    val SWORDS = create(ResourceLocation.withDefaultNamespace("swords"))
-    val AXES = create(ResourceLocation.withDefaultNamespace("axes"))
 }

@@ -9,7 +9,7 @@ import java.util.Optional
 class ModContainer(val modId: String, val eventBus: IEventBus) {
     val configs = mutableListOf<ModConfig>()
     private val extensions = HashMap<Class<*>, Any>()
-    fun registerConfig(type: ModConfig.Type, spec: ModConfigSpec) { configs += ModConfig(type, spec, "$modId-${type.name.lowercase()}.toml") }
+    fun registerConfig(type: ModConfig.Type, spec: ModConfigSpec) { configs += ModConfig(spec, "$modId-${type.name.lowercase()}.toml") }
     fun <T : Any> registerExtensionPoint(point: Class<T>, extension: T) { extensions[point] = extension }
     fun <T : Any> getCustomExtension(point: Class<T>): Optional<T> = Optional.ofNullable(extensions[point]).map(point::cast)
 }

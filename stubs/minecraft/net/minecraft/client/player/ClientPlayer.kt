@@ -11,9 +11,7 @@ import net.neoforged.neoforge.common.NeoForge
 open class Input {
     var up = false; var down = false; var left = false; var right = false; var jumping = false
     var forwardImpulse = 0f; var leftImpulse = 0f
-    var moveVector
-        get() = Vec2(leftImpulse, forwardImpulse)
-        set(v) { leftImpulse = v.x; forwardImpulse = v.y }
+    val moveVector get() = Vec2(leftImpulse, forwardImpulse)
     open fun tick() {
         val o = Minecraft.getInstance().options
         up = o.keyUp.isDown; down = o.keyDown.isDown; left = o.keyLeft.isDown; right = o.keyRight.isDown; jumping = o.keyJump.isDown

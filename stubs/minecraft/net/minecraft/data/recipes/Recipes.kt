@@ -11,7 +11,7 @@ import net.minecraft.world.item.Item
 import net.minecraft.world.item.crafting.Ingredient
 import java.util.concurrent.CompletableFuture
 
-enum class RecipeCategory(val book: String) { COMBAT("equipment"), MISC("misc") }
+enum class RecipeCategory(val book: String) { COMBAT("equipment") }
 
 fun interface RecipeOutput {
     fun accept(id: ResourceLocation, recipe: JsonObject)

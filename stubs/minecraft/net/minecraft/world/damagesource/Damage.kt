@@ -4,10 +4,10 @@ package net.minecraft.world.damagesource
 import net.minecraft.world.entity.*
 import net.minecraft.world.entity.player.Player
 
-class DamageSource(val msgId: String, val entity: Entity?)
+class DamageSource(val entity: Entity?)
 
 object DamageSources {
-    fun playerAttack(p: Player) = DamageSource("player", p)
-    fun mobAttack(e: LivingEntity) = DamageSource("mob", e)
-    fun arrow(owner: Entity?) = DamageSource("arrow", owner)
+    fun playerAttack(p: Player) = DamageSource(p)
+    fun mobAttack(e: LivingEntity) = DamageSource(e)
+    fun arrow(owner: Entity?) = DamageSource(owner)
 }

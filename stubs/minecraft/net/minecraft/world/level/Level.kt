@@ -29,7 +29,6 @@ abstract class Level(val isClientSide: Boolean, private val registries: Registry
     fun addParticle(options: ParticleOptions, force: Boolean, x: Double, y: Double, z: Double, dx: Double, dy: Double, dz: Double) =
         addParticle(options, x, y, z, dx, dy, dz)
     fun tick() = NeoForge.EVENT_BUS.run {
-        post(LevelTickEvent.Pre(this@Level))
         for (e in entities.values.toList()) if (!e.isRemoved) {
             if (!post(EntityTickEvent.Pre(e)).isCanceled) e.tick()
             post(EntityTickEvent.Post(e))

@@ -25,7 +25,6 @@ data class Vec3(val x: Double, val y: Double, val z: Double) {
 
 data class Vec2(val x: Float, val y: Float) {
     fun lengthSquared() = x * x + y * y
-    companion object { val ZERO = Vec2(0f, 0f) }
 }
 
 data class AABB(val minX: Double, val minY: Double, val minZ: Double, val maxX: Double, val maxY: Double, val maxZ: Double) {

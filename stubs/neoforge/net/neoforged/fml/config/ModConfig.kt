@@ -5,8 +5,8 @@ import com.electronwill.nightconfig.toml.TomlFormat
 import net.neoforged.neoforge.common.ModConfigSpec
 import java.nio.file.*
 
-class ModConfig(val type: Type, val spec: ModConfigSpec, val fileName: String) {
-    enum class Type { COMMON, CLIENT, SERVER, STARTUP }
+class ModConfig(val spec: ModConfigSpec, val fileName: String) {
+    enum class Type { SERVER }
     fun load(dir: Path, log: (String) -> Unit): Path {
         val file = dir.resolve(fileName)
         val exists = Files.exists(file)

@@ -21,13 +21,11 @@ import net.minecraft.world.entity.*
 import net.minecraft.world.item.*
 import net.neoforged.bus.api.*
 import net.neoforged.fml.ModContainer
-import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent
 import net.neoforged.neoforge.client.event.*
 import net.neoforged.neoforge.common.*
 import net.neoforged.neoforge.common.data.ExistingFileHelper
 import net.neoforged.neoforge.data.event.GatherDataEvent
-import net.neoforged.neoforge.event.entity.player.PlayerEvent
 import net.neoforged.neoforge.network.PacketDistributor
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent
 import net.neoforged.neoforge.registries.*
@@ -38,8 +36,6 @@ import kotlin.system.exitProcess
 object GameLauncher {
     val mods = LinkedHashMap<String, ModContainer>()
     private var dataPackRegistries = listOf<Pair<ResourceKey<out Registry<*>>, Codec<*>>>()
-    var game: IntegratedGame? = null
-        private set
     private val buffer = StringBuilder()
     private var echo = true
     fun log(line: String) { if (echo) println(line) else buffer.appendLine(line) }
@@ -63,14 +59,13 @@ object GameLauncher {
         post(RegisterPayloadHandlersEvent())
         dataPackRegistries = DataPackRegistryEvent.NewRegistry().also(::post).registries
         post(RegisterCapabilitiesEvent())
-        post(FMLCommonSetupEvent())
     }
     fun data(dir: Path) {
         loadMods()
         val lookup = CompletableFuture.completedFuture<HolderLookup.Provider>(object : HolderLookup.Provider {})
         for (m in mods.values) DataGenerator(dir).also { m.eventBus.post(GatherDataEvent(it, ExistingFileHelper(), lookup, true, true)) }.run()
     }
-    fun startGame() = loadMods().let { IntegratedGame().also { game = it } }
+    fun startGame() = loadMods().let { IntegratedGame() }
     fun play() {
         val g = startGame()
         print(g.report())
@@ -92,12 +87,11 @@ object GameLauncher {
         key.location() to reg as Registry<*>
     }
     internal fun loadTags() {
-        val items = BuiltInRegistries.ITEM.keySet().filter { it.namespace == "minecraft" }.map { "$it" }
-        loadTags(BuiltInRegistries.ITEM, mapOf(ItemTags.SWORDS to items.filter { it.endsWith("_sword") }, ItemTags.AXES to items.filter { it.endsWith("_axe") }))
-        loadTags(BuiltInRegistries.ENTITY_TYPE, mapOf())
+        loadTags(BuiltInRegistries.ITEM)
+        loadTags(BuiltInRegistries.ENTITY_TYPE)
     }
-    private fun <T> loadTags(reg: Registry<T>, vanilla: Map<TagKey<T>, List<String>>) {
-        val raw = vanilla.mapKeys { it.key.location() }.toMutableMap()
+    private fun <T> loadTags(reg: Registry<T>) {
+        val raw = HashMap<ResourceLocation, List<String>>()
         for ((id, json) in dataFiles("tags/" + folder(reg.key())))
             raw[id] = raw[id].orEmpty() + json.asJsonObject["values"].asJsonArray.map { if (it is JsonObject) it["id"].asString else it.asString }
         val done = HashMap<ResourceLocation, List<T>>()
@@ -140,7 +134,6 @@ class IntegratedGame internal constructor() {
         mc.level = clientLevel; mc.player = localPlayer; mc.cameraEntity = localPlayer
         PacketDistributor.connect(serverPlayer, localPlayer)
         for (p in listOf(localPlayer, serverPlayer)) { p.setOnGround(true); p.level().addFreshEntity(p) }
-        bus.post(PlayerEvent.PlayerLoggedInEvent(serverPlayer))
         camera.setup(localPlayer, 1f)
     }
     private fun log(s: String) = GameLauncher.log(s)

@@ -38,7 +38,7 @@ object PacketDistributor {
             val p = queue.firstOrNull { it.flow == flow }?.also(queue::remove) ?: return
             val reg = registrations[p.id] as Registration<CustomPacketPayload>
             GameLauncher.log("[net] ${p.id} -> ${if (flow == PacketFlow.CLIENTBOUND) "client" else "server"}")
-            reg.handler(flow)!!.handle(reg.codec.decode(p.buf), IPayloadContext(p.player, flow))
+            reg.handler(flow)!!.handle(reg.codec.decode(p.buf), IPayloadContext(p.player))
         }
     }
 }

@@ -26,7 +26,6 @@ class DeferredHolder<R, T : R>(val key: ResourceKey<R>) : Supplier<T> {
     val id get() = key.location()
     @Suppress("UNCHECKED_CAST")
     override fun get() = (Registry.ALL[key.registry()]?.get(id) ?: error("Not registered: $id")) as T
-    fun value() = get()
     companion object {
         fun <R, T : R> create(registryKey: ResourceKey<out Registry<R>>, id: ResourceLocation) = DeferredHolder<R, T>(ResourceKey.create(registryKey, id))
     }

@@ -30,7 +30,7 @@ class ComboGraphController(val player: Player, comboGraph: ComboGraph) : StateGr
      * condition holds.
      */
     fun handle(event: String) {
-        val transition = currentNode.transitions.firstOrNull { it.event == event && it.condition?.check(this) != false } ?: return
+        val transition = currentNode.transitions.firstOrNull { it.event == event && it.condition.check(this) } ?: return
         val next = enter(find(graph.root, transition.target) ?: return)
         abilityId(currentNode)?.let { player.abilitySystemComponent.endAbility(it) }
         currentNode = next

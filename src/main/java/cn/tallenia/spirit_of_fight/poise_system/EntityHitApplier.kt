@@ -10,7 +10,6 @@ import cn.tallenia.spirit_of_fight.registry.common.SOFHurtDatas
 import cn.tallenia.spirit_of_fight.skill.AttackAbility
 import net.minecraft.core.registries.BuiltInRegistries
 import net.minecraft.world.entity.Entity
-import net.minecraft.world.phys.Vec2
 import net.minecraft.world.phys.Vec3
 import net.neoforged.bus.api.SubscribeEvent
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent
@@ -33,18 +32,20 @@ object EntityHitApplier {
             entity.gameplayTags += SOFGameplayTags.HITTING
             entity.deltaMovement = Vec3(0.0, entity.deltaMovement.y, 0.0)
         }
-        anim.onEvent<AnimEvent.End> {
+        anim.onEvent<AnimEvent.Exit> {
             entity.gameplayTags -= SOFGameplayTags.HITTING
         }
     }
 
     @SubscribeEvent
     private fun freezeInput(event: MovementInputUpdateEvent) {
-        if (event.entity.gameplayTags.has(SOFGameplayTags.HITTING)) event.input.moveVector = Vec2.ZERO
+        if (!event.entity.gameplayTags.has(SOFGameplayTags.HITTING)) return
+        event.input.forwardImpulse = 0f
+        event.input.leftImpulse = 0f
     }
 
     /**
-     * The full poise of an entity type: its id's entry, else its tag's, else 0.
+     * The full poise of an entity type: the first entry, by its id or a tag of it, that matches; else 0.
      */
     fun getFullPoise(entity: Entity): Int {
         val poise = SOFCommonConfig.getEntityDefaultPoise()
@@ -72,7 +73,7 @@ object EntityHitApplier {
         if (poise.damage >= getFullPoise(target)) {
             poise.damage = 0
             val animName = SOFHitTypes.HIT_ANIM_NAMES.entries.firstOrNull { it.value == hitType.name }?.key ?: return
-            if (!target.level().isClientSide) PacketDistributor.sendToAllPlayers(PlayHitAnimPayload(target.id, animName))
+            PacketDistributor.sendToAllPlayers(PlayHitAnimPayload(target.id, animName))
         }
     }
 

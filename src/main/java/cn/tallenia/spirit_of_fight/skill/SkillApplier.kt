@@ -4,7 +4,6 @@ import cn.tallenia.spirit_of_fight.entity.WieldStyle
 import cn.tallenia.spirit_of_fight.registry.common.SOFGameplayTags
 import cn.tallenia.spark_core.gas.toGameplayTag
 import net.minecraft.client.Minecraft
-import net.minecraft.world.phys.Vec2
 import net.neoforged.bus.api.SubscribeEvent
 import net.neoforged.neoforge.client.event.CalculatePlayerTurnEvent
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent
@@ -44,7 +43,6 @@ object SkillApplier {
             left = false
             right = false
             jumping = false
-            moveVector = Vec2.ZERO
         }
     }
 

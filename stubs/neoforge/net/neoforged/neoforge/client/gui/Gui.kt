@@ -2,10 +2,9 @@
 package net.neoforged.neoforge.client.gui
 
 import net.minecraft.client.gui.screens.Screen
-import net.minecraft.network.chat.Component
 import net.neoforged.fml.ModContainer
 
-class ConfigurationScreen(val container: ModContainer, val parent: Screen) : Screen(Component.literal("${container.modId} configuration"))
+class ConfigurationScreen(container: ModContainer, parent: Screen) : Screen()
 
 fun interface IConfigScreenFactory {
     fun createScreen(container: ModContainer, modListScreen: Screen): Screen

@@ -11,6 +11,5 @@ abstract class EntityTickEvent(val entity: Entity) : Event() {
 }
 
 abstract class LevelTickEvent(val level: Level) : Event() {
-    class Pre(level: Level) : LevelTickEvent(level)
     class Post(level: Level) : LevelTickEvent(level)
 }

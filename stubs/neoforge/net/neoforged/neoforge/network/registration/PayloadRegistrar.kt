@@ -8,7 +8,7 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload as P
 import net.neoforged.neoforge.network.PacketDistributor
 import net.neoforged.neoforge.network.handling.IPayloadHandler
 
-class PayloadRegistrar(val version: String) {
+class PayloadRegistrar {
     fun <T : P> playToClient(type: Type<T>, codec: StreamCodec<ByteBuf, T>, handler: IPayloadHandler<T>) = reg(type, codec, handler, null)
     fun <T : P> playToServer(type: Type<T>, codec: StreamCodec<ByteBuf, T>, handler: IPayloadHandler<T>) = reg(type, codec, null, handler)
     fun <T : P> playBidirectional(type: Type<T>, codec: StreamCodec<ByteBuf, T>, handler: IPayloadHandler<T>) = reg(type, codec, handler, handler)

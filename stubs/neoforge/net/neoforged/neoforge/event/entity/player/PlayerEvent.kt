@@ -4,6 +4,4 @@ package net.neoforged.neoforge.event.entity.player
 import net.minecraft.world.entity.player.Player
 import net.neoforged.neoforge.event.entity.living.LivingEvent
 
-abstract class PlayerEvent(override val entity: Player) : LivingEvent(entity) {
-    class PlayerLoggedInEvent(entity: Player) : PlayerEvent(entity)
-}
+abstract class PlayerEvent(override val entity: Player) : LivingEvent(entity)
