@@ -1,5 +1,6 @@
 package cn.tallenia.spirit_of_fight
 
+import cn.tallenia.spirit_of_fight.skill.AttackAbility
 import cn.tallenia.spirit_of_fight.spirit.FightSpirit
 import cn.tallenia.spirit_of_fight.spirit.getFightSpirit
 import com.mojang.serialization.JsonOps
@@ -25,7 +26,7 @@ class AttackAbilityTest {
     private fun health(game: net.neoforged.fml.loading.IntegratedGame, id: Int) = (game.server(id) as LivingEntity).health
 
     @Test
-    fun `a hit box hurts and pushes the target once until reset and raises fight spirit on both sides`() {
+    fun `a hit box hurts and pushes the target once until reset and raises fight spirit on both sides, GP ends with the ability`() {
         val (game, zombie) = attacking()
         game.run(HIT_BOX, "tick 3")
         assertEquals(14f, health(game, zombie))
@@ -36,6 +37,9 @@ class AttackAbilityTest {
         assertEquals(14f, health(game, zombie))
         game.run("notify sof.resetHitBox(\"main\")", "tick 3")
         assertEquals(8f, health(game, zombie))
+        assertTrue(game.serverPlayer in AttackAbility.GP_CONTEXT)
+        game.run("tick 20")
+        assertTrue(game.serverPlayer !in AttackAbility.GP_CONTEXT && game.localPlayer !in AttackAbility.GP_CONTEXT)
     }
 
     @Test

@@ -11,7 +11,7 @@ class DodgeAbilityTest {
     private val tags = listOf("State.Input.Lock.Buffer", "State.Input.Lock.Move", "State.PDodge")
 
     @Test
-    fun `a dodge plays the move direction's animation and pushes along the input until stopped`() {
+    fun `a dodge plays the move direction's animation and pushes along the input until stopped, its tags go at its end`() {
         val game = newGame()
         game.run("hold minecraft:iron_sword", "hold left", "tick 3", "press dodge", "tick")
         assertContains(game.localPlayer.anims(), "sword.default.dodge.left")
@@ -25,7 +25,7 @@ class DodgeAbilityTest {
         game.run("tick 3")
         assertEquals(stopped, game.localPlayer.position().x, 0.01)
         game.run("release left", "tick 20")
-        listOf("State.Input.Lock.Buffer", "State.Input.Lock.Move").forEach { assertFalse(game.localPlayer.has(it), it) }
+        tags.forEach { assertFalse(game.localPlayer.has(it), it) }
     }
 
     @Test

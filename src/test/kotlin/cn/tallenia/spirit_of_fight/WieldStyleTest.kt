@@ -9,6 +9,7 @@ import kotlin.test.Test
 import kotlin.test.assertContains
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
+import kotlin.test.assertNull
 import kotlin.test.assertTrue
 import net.neoforged.neoforge.network.PacketDistributor
 
@@ -21,6 +22,8 @@ class WieldStyleTest {
         assertEquals(WieldStyle.SPECIAL, game.serverPlayer.wieldStyle)
         assertEquals(WieldStyle.SPECIAL, game.localPlayer.wieldStyle)
         assertEquals("Wield", PlayerLocalController.getInputBuffer().poll(PlayerLocalController.getTickCount())?.name)
+        // The server's toggle of the same player records none.
+        assertNull(PlayerLocalController.getInputBuffer().poll(PlayerLocalController.getTickCount()))
         assertEquals(WieldStyle.SPECIAL, WieldStyle.CODEC.parse(JsonOps.INSTANCE, WieldStyle.CODEC.encodeStart(JsonOps.INSTANCE, WieldStyle.SPECIAL).getOrThrow()).getOrThrow())
     }
 

@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component
 import net.minecraft.network.codec.ByteBufCodecs
 import net.minecraft.util.StringRepresentable
 import net.minecraft.world.entity.Entity
-import net.neoforged.fml.loading.FMLEnvironment
 
 // 持武模式
 enum class WieldStyle(private val id: String): StringRepresentable {
@@ -37,9 +36,9 @@ enum class WieldStyle(private val id: String): StringRepresentable {
                 DEFAULT -> entity.wieldStyle = SPECIAL
                 SPECIAL -> entity.wieldStyle = DEFAULT
             }
-            // The local input buffer exists only on the client; the toggle above runs on both
-            // sides.
-            if (FMLEnvironment.dist.isClient) {
+            // The local input buffer belongs to the local player alone; the toggle above runs on
+            // both sides.
+            if (entity.isLocalPlayer) {
                 PlayerLocalController.getInputBuffer().push(InputEvent("Wield", 10, PlayerLocalController.getTickCount()))
             }
         }

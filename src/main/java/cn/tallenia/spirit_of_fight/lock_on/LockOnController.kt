@@ -129,7 +129,7 @@ object LockOnController {
         // Search reaches 5 blocks past the distance recorded at the last bind.
         val radius = lastLockDistance + 5
         val fovRadians = Math.toRadians(180.0)
-        val cosHalfFov = cos(fovRadians)
+        val cosHalfFov = cos(fovRadians / 2)
 
         val aabb = AABB(
             origin.x - radius, origin.y - radius, origin.z - radius,

@@ -156,6 +156,7 @@ class AttackAbility(
         // Removes the physics bodies from the level so they stop colliding once the ability is
         // over.
         hitBoxes.values.forEach { (owner.animatable as Entity).level().removePhysicsBody(it) }
+        stopGP()
 
         removeOwnerTag(SOFGameplayTags.INPUT_LOCK_MOVE.toString())
         removeOwnerTag(SOFGameplayTags.INPUT_LOCK_BUFFER.toString())

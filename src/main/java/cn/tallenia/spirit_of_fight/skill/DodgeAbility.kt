@@ -117,6 +117,8 @@ class DodgeAbility(
         // Clears dodge state that a script may have left on if the animation ended early.
         stopDodge()
         stopPreciseDodge()
+        disablePDodge()
+        stopMove()
         removeOwnerTag(SOFGameplayTags.INPUT_LOCK_MOVE.toString())
         removeOwnerTag(SOFGameplayTags.INPUT_LOCK_BUFFER.toString())
     }
