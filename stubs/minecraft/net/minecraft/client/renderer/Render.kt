@@ -25,6 +25,10 @@ interface MultiBufferSource {
     }
 }
 
+object LightTexture {
+    const val FULL_BRIGHT = 15728880
+}
+
 class GameRenderer {
     val mainCamera = Camera()
 }

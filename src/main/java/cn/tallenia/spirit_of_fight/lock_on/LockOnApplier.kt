@@ -52,13 +52,13 @@ object LockOnApplier {
             val lockTarget = getTarget()
             if (lockTarget != null) {
                 // The lock breaks beyond 64 blocks.
-                if (player.distanceTo(lockTarget) > 64) deBind() else {
-                    val targetVec = getCameraVec(event.partialTick.toFloat())!!
+                if (player.distanceTo(lockTarget) > LOOK_DISTANCE) deBind() else {
+                    val targetVec = getCameraVec(pt)!!
                     // The camera vector keeps yaw in y and pitch in x. It eases from the last
                     // angles by turn progress.
                     event.yaw = Mth.rotLerp(getTurnProgress(pt), lastYaw, targetVec.y)
                     event.pitch = Mth.rotLerp(getTurnProgress(pt), lastPitch, targetVec.x)
-                    val targetPos = getLookPos(event.partialTick.toFloat())!!
+                    val targetPos = getLookPos(pt)!!
                     // The body turns at the partial-tick rate during a skill, at 0.25 otherwise,
                     // and not while sprinting, since sprint steering below sets yRot itself.
                     if (PlayerLocalController.currentController?.isPlayingSkill() == true) player.smoothLookAt(targetPos, pt)
@@ -81,42 +81,40 @@ object LockOnApplier {
 
     @SubscribeEvent
     private fun onMovementInput(event: MovementInputUpdateEvent) {
-        when (LockOnController) {
-            LockOnController -> with (event.entity) {
-                /**
-                 * 移动锁定
-                 * 待优化
-                 */
-                if (LockOnController.hasTarget && Minecraft.getInstance().options.keySprint.isDown) {
-                    val input = event.input
-                    /**@see LocalPlayer.aiStep**/
-                    val speed = input.forwardImpulse // 前进方向的输入
-                    val strafe = input.leftImpulse // 左右移动的输入
-                    if (speed == 0f && strafe == 0f) return // 如果没有输入直接返回
+        with (event.entity) {
+            /**
+             * 移动锁定
+             * 待优化
+             */
+            if (LockOnController.hasTarget && Minecraft.getInstance().options.keySprint.isDown) {
+                val input = event.input
+                /**@see LocalPlayer.aiStep**/
+                val speed = input.forwardImpulse // 前进方向的输入
+                val strafe = input.leftImpulse // 左右移动的输入
+                if (speed == 0f && strafe == 0f) return // 如果没有输入直接返回
 
-                    // 只有在 aiStep 中有移动时才进行调整
-                    val viewYaw = Minecraft.getInstance().gameRenderer.mainCamera.yRot.toRadians()
+                // 只有在 aiStep 中有移动时才进行调整
+                val viewYaw = Minecraft.getInstance().gameRenderer.mainCamera.yRot.toRadians()
 
-                    // 计算目标移动方向角
-                    val yawForward = atan2(-strafe.toDouble(), speed.toDouble()) // 计算前进方向的偏航角
+                // 计算目标移动方向角
+                val yawForward = atan2(-strafe.toDouble(), speed.toDouble()) // 计算前进方向的偏航角
 
-                    val targetYaw = yawForward + viewYaw // 目标偏航角
+                val targetYaw = yawForward + viewYaw // 目标偏航角
 
-                    // 更新玩家的朝向
-                    yRot = Mth.wrapDegrees(targetYaw.toDegrees().toFloat())
+                // 更新玩家的朝向
+                yRot = Mth.wrapDegrees(targetYaw.toDegrees().toFloat())
 
-                    // 计算新的移动输入
-                    val mcYaw = yRot - viewYaw.toDegrees()
-                    val mcYawRad = mcYaw.toRadians()
+                // 计算新的移动输入
+                val mcYaw = yRot - viewYaw.toDegrees()
+                val mcYawRad = mcYaw.toRadians()
 
-                    // 调整前进和转向输入 给出正确的前进方向
-                    val adjustedSpeed = speed * cos(mcYawRad.toDouble()).toFloat() - strafe * sin(mcYawRad.toDouble()).toFloat()
-                    val adjustedStrafe = strafe * cos(mcYawRad.toDouble()).toFloat() + speed * sin(mcYawRad.toDouble()).toFloat()
+                // 调整前进和转向输入 给出正确的前进方向
+                val adjustedSpeed = speed * cos(mcYawRad.toDouble()).toFloat() - strafe * sin(mcYawRad.toDouble()).toFloat()
+                val adjustedStrafe = strafe * cos(mcYawRad.toDouble()).toFloat() + speed * sin(mcYawRad.toDouble()).toFloat()
 
-                    // 更新输入
-                    input.forwardImpulse = adjustedSpeed
-                    input.leftImpulse = adjustedStrafe
-                }
+                // 更新输入
+                input.forwardImpulse = adjustedSpeed
+                input.leftImpulse = adjustedStrafe
             }
         }
     }

@@ -5,6 +5,7 @@ import cn.tallenia.spark_core.visual_effect.VisualEffectRenderer
 import com.mojang.blaze3d.vertex.PoseStack
 import java.awt.Color
 import net.minecraft.client.Minecraft
+import net.minecraft.client.renderer.LightTexture
 import net.minecraft.client.renderer.MultiBufferSource
 import net.minecraft.client.renderer.RenderType
 import net.minecraft.client.renderer.texture.OverlayTexture
@@ -55,10 +56,10 @@ class LockOnRenderer: VisualEffectRenderer() {
 
         // The quad is 1 unit wide before scaling, which makes it 0.25 blocks.
         val s = 0.5f
-        consumer.addVertex(matrix, -s, -s, 0f).setUv(u0, v0).setOverlay(OverlayTexture.NO_OVERLAY).setColor(Color.WHITE.rgb).setLight(15728880).setNormal(0f, 1f, 0f)
-        consumer.addVertex(matrix, s, -s, 0f).setUv(u1, v0).setOverlay(OverlayTexture.NO_OVERLAY).setColor(Color.WHITE.rgb).setLight(15728880).setNormal(0f, 1f, 0f)
-        consumer.addVertex(matrix, s, s, 0f).setUv(u1, v1).setOverlay(OverlayTexture.NO_OVERLAY).setColor(Color.WHITE.rgb).setLight(15728880).setNormal(0f, 1f, 0f)
-        consumer.addVertex(matrix, -s, s, 0f).setUv(u0, v1).setOverlay(OverlayTexture.NO_OVERLAY).setColor(Color.WHITE.rgb).setLight(15728880).setNormal(0f, 1f, 0f)
+        consumer.addVertex(matrix, -s, -s, 0f).setUv(u0, v0).setOverlay(OverlayTexture.NO_OVERLAY).setColor(Color.WHITE.rgb).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 1f, 0f)
+        consumer.addVertex(matrix, s, -s, 0f).setUv(u1, v0).setOverlay(OverlayTexture.NO_OVERLAY).setColor(Color.WHITE.rgb).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 1f, 0f)
+        consumer.addVertex(matrix, s, s, 0f).setUv(u1, v1).setOverlay(OverlayTexture.NO_OVERLAY).setColor(Color.WHITE.rgb).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 1f, 0f)
+        consumer.addVertex(matrix, -s, s, 0f).setUv(u0, v1).setOverlay(OverlayTexture.NO_OVERLAY).setColor(Color.WHITE.rgb).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 1f, 0f)
 
         // Pops the push above so these transforms do not affect later rendering.
         poseStack.popPose()

@@ -34,7 +34,7 @@ class TrailRenderer : VisualEffectRenderer() {
             edges.zipWithNext().forEachIndexed { i, (p, q) ->
                 listOf(Triple(p.first, i, 0f), Triple(p.second, i, 1f), Triple(q.second, i + 1, 1f), Triple(q.first, i + 1, 0f)).forEach { (v, u, w) ->
                     consumer.addVertex(poseStack.last().pose(), (v.x - camPos.x).toFloat(), (v.y - camPos.y).toFloat(), (v.z - camPos.z).toFloat())
-                        .setUv(u / (edges.size - 1f), w).setOverlay(OverlayTexture.NO_OVERLAY).setColor(-1).setLight(15728880).setNormal(0f, 1f, 0f)
+                        .setUv(u / (edges.size - 1f), w).setOverlay(OverlayTexture.NO_OVERLAY).setColor(-1).setLight(LightTexture.FULL_BRIGHT).setNormal(0f, 1f, 0f)
                 }
             }
         }
