@@ -50,8 +50,6 @@ import com.mojang.serialization.codecs.RecordCodecBuilder
 import java.awt.Color
 import java.util.function.Consumer
 
-import kotlin.jvm.JvmField
-
 import net.minecraft.resources.ResourceLocation
 import net.minecraft.world.entity.Entity
 import net.minecraft.world.entity.LivingEntity
@@ -106,26 +104,26 @@ class AttackAbility(
             this.inTransitionTime = 0f
             // Exposes this ability to the animation's script context as "sof", so notify scripts
             // can call the exported methods below.
-            this.eventHandlers.getOrPut(AnimEvent.Notify::class) { mutableListOf() }.add { event ->
-                (event as AnimEvent.Notify).value.context.getJSBindings().putMember("sof", this@AttackAbility)
+            onEvent<AnimEvent.Notify> { event ->
+                event.value.context.getJSBindings().putMember("sof", this@AttackAbility)
             }
             // Ending the animation ends the ability as not cancelled, which runs end() and
             // releases the tags and hit boxes.
-            this.eventHandlers.getOrPut(AnimEvent.End::class) { mutableListOf() }.add { _ ->
+            onEvent<AnimEvent.End> {
                 spec.endAbility(this@AttackAbility, false)
             }
             // Each active move overwrites deltaMovement, so with several moves only the last one
             // iterated takes effect. The vector is turned by the owner's yaw at speed 1.
-            this.eventHandlers.getOrPut(AnimEvent.Tick::class) { mutableListOf() }.add { _ ->
+            onEvent<AnimEvent.Tick> {
                 this@AttackAbility.moves.forEach {
-                    (this@AttackAbility.owner.animatable as Entity).deltaMovement = Entity.getInputVector(
-                        it.value.toVec3(), 1f, (this@AttackAbility.owner.animatable as Entity).yRot)
+                    this@AttackAbility.owner.animatable.deltaMovement = Entity.getInputVector(
+                        it.value.toVec3(), 1f, this@AttackAbility.owner.animatable.yRot)
                 }
                 // Trails are built only on the client. Each tick adds a segment from 0.25 behind
                 // to 0.25 in front of the bone offset along its z axis. If the model or bone is
                 // missing, both points fall back to the origin.
                 trails.forEach { id, bone ->
-                    if ((this@AttackAbility.owner.animatable as Entity).level().isClientSide) {
+                    if (this@AttackAbility.owner.animatable.level().isClientSide) {
                         val offset = offsets[id] ?: doubleArrayOf(0.0, 0.0, 0.0)
                         trailMesh.addPoint(
                             { partialTick ->
@@ -155,7 +153,7 @@ class AttackAbility(
         animation.exit()
         // Removes the physics bodies from the level so they stop colliding once the ability is
         // over.
-        hitBoxes.values.forEach { (owner.animatable as Entity).level().removePhysicsBody(it) }
+        hitBoxes.values.forEach { owner.animatable.level().removePhysicsBody(it) }
         stopGP()
 
         removeOwnerTag(SOFGameplayTags.INPUT_LOCK_MOVE.toString())
@@ -209,7 +207,7 @@ class AttackAbility(
                      * inside the collision callback. true is returned before that task runs.
                      */
                     override fun onAttack(target: Entity): Boolean {
-                        ((ownerA.animatable as Entity).level() as TaskSubmitOffice).submitImmediateTask { super.onAttack(target) }
+                        (ownerA.animatable.level() as TaskSubmitOffice).submitImmediateTask { super.onAttack(target) }
                         return true
                     }
 
@@ -218,11 +216,11 @@ class AttackAbility(
                         // postAttack removes it again.
                         ATTACK_CONTEXT[ownerA.animatable] = hitData
                         ATTACK_CONTEXT_T[target] = hitData
-                        val spirit = (ownerA.animatable as Entity).getFightSpirit()
+                        val spirit = ownerA.animatable.getFightSpirit()
                         // Each hit grants the attacker fightSpirit stages, and the new value is
                         // synced to the client.
                         spirit.addStage(hitData.fightSpirit)
-                        spirit.syncToClient((ownerA.animatable as Entity).id)
+                        spirit.syncToClient(ownerA.animatable.id)
                     }
 
                     override fun doAttack(target: Entity): Boolean {
@@ -232,7 +230,7 @@ class AttackAbility(
                             val p = point1.getPositionWorld().toVec3()
                             hitData.hitEffect.accept(doubleArrayOf(p.x, p.y, p.z))
                         }
-                        SkillHelper.sofCommonAttack(ownerA.animatable as Entity, target, HitType(hitData.hitType, hitData.poiseDamage, 0))
+                        SkillHelper.sofCommonAttack(ownerA.animatable, target, HitType(hitData.hitType, hitData.poiseDamage, 0))
                         return true
                     }
 
@@ -249,7 +247,7 @@ class AttackAbility(
         trails[id] = name
         hitBoxes[id] = hitBox
         hitContexts[id] = context
-        (owner.animatable as Entity).level().addPhysicsBody(hitBox)
+        owner.animatable.level().addPhysicsBody(hitBox)
         // Summoning a box also starts GP at the owner's current position.
         startGP()
     }
@@ -339,8 +337,8 @@ class AttackAbility(
     @HostAccess.Export
     fun shakeCamera(time: Int, strength: Float, frequency: Float) {
         // Runs on the server only, which sends the shake to clients.
-        if (!(owner.animatable as Entity).level().isClientSide) {
-            SparkVisualEffects.CAMERA_SHAKE.shakeToClient((owner.animatable as Entity), time, strength, frequency)
+        if (!owner.animatable.level().isClientSide) {
+            SparkVisualEffects.CAMERA_SHAKE.shakeToClient(owner.animatable, time, strength, frequency)
         }
     }
 
@@ -359,7 +357,7 @@ class AttackAbility(
      * it is stopped.
      */
     @HostAccess.Export
-    fun moveRelative(value: DoubleArray) = (owner.animatable as Entity).moveRelative(1f, value.toVec3())
+    fun moveRelative(value: DoubleArray) = owner.animatable.moveRelative(1f, value.toVec3())
 
     @HostAccess.Export
     fun startRelativeMove(id: String, value: DoubleArray) {
@@ -373,9 +371,9 @@ class AttackAbility(
 
     @HostAccess.Export
     fun consumeFightSpirit(amount: Int) {
-        val spirit = (owner.animatable as Entity).getFightSpirit()
+        val spirit = owner.animatable.getFightSpirit()
         spirit.removeStage(amount)
-        spirit.syncToClient((owner.animatable as Entity).id)
+        spirit.syncToClient(owner.animatable.id)
     }
 
     /**
@@ -383,12 +381,12 @@ class AttackAbility(
      */
     @HostAccess.Export
     fun toggleWieldStyle() {
-        WieldStyle.switch(owner.animatable as Entity)
+        WieldStyle.switch(owner.animatable)
     }
 
     @HostAccess.Export
     fun summonShadow() {
-        (owner.animatable as Entity).apply {
+        owner.animatable.apply {
             val pos = position()
             level().addParticle(
                 AnimatableShadowParticle.Option(
@@ -402,7 +400,7 @@ class AttackAbility(
 
     @HostAccess.Export
     fun startGP() {
-        GP_CONTEXT[owner.animatable] = (owner.animatable as Entity).position()
+        GP_CONTEXT[owner.animatable] = owner.animatable.position()
     }
 
     @HostAccess.Export
@@ -441,7 +439,7 @@ class AttackAbility(
 
     @HostAccess.Export
     fun summonSpaceWarp(minR: Float, maxR: Float, strength: Float, lifeTime: Int, offSet: DoubleArray) {
-        val entity = owner.animatable as Entity
+        val entity = owner.animatable
         // The offset is relative to the entity's facing, not world axes.
         val pos = entity.position().add(entity.getRelativeVector(offSet.toVec3()))
         entity.level().addParticle(SpaceWarpParticle.Option(minR, maxR, strength, lifeTime), pos.x, pos.y, pos.z, 0.0, 0.0, 0.0)
@@ -455,22 +453,22 @@ class AttackAbility(
 
     @HostAccess.Export
     fun summonQuadraticParticle(pos: DoubleArray, amount: Int, particle: String, reader: String) {
-        (owner.animatable as Entity).level().apply {
-            (ParticlePresets(this, true)).summonQuadraticParticle(pos.toVec3(), amount, this.registryAccess().createParticleByString(particle, reader))
+        owner.animatable.level().apply {
+            ParticlePresets(this, true).summonQuadraticParticle(pos.toVec3(), amount, this.registryAccess().createParticleByString(particle, reader))
         }
     }
 
     @HostAccess.Export
     fun summonSplashParticle(r: Float, strength: Double, bone: String, offset: DoubleArray, particle: String) {
-        (owner.animatable as Entity).level().apply {
+        owner.animatable.level().apply {
             ParticlePresets(this, true).summonSplashFromBoneMotion(owner, this.registryAccess().createParticleByString(particle), bone, offset.toVec3(), r, strength.toFloat(), 1, 0.5f, 1.0f)
         }
     }
 
     @HostAccess.Export
     fun summonWaveParticle(amount: Int, speed: Double, offset: DoubleArray, particle: String) {
-        (owner.animatable as Entity).level().apply {
-            ParticlePresets(this, true).summonSeismicWave(owner.animatable as Entity, amount, speed, offset.toVec3(), this.registryAccess().createParticleByString(particle))
+        owner.animatable.level().apply {
+            ParticlePresets(this, true).summonSeismicWave(owner.animatable, amount, speed, offset.toVec3(), this.registryAccess().createParticleByString(particle))
         }
     }
 
