@@ -21,10 +21,10 @@ class SOFComboGraphProvider(output: PackOutput) : ComboGraphDataProvider(output,
 
     override fun buildGraphs() {
 
-        addCommon0("sword", true)
+        addWithSwitch("sword", true)
         addCommon("hammer", false)
-        addCommon2("axe", false)
-        addCommon1("gloves", false, true)
+        addWithoutSpecial("axe", false)
+        addWithDerivedCombo("gloves", false, true)
         bow("bow")
     }
 
@@ -37,7 +37,7 @@ class SOFComboGraphProvider(output: PackOutput) : ComboGraphDataProvider(output,
     val tickEvent                           = "Tick"
     val jumpEvent                           = "Jump"
 
-    fun addCommon0(tag: String, switch: Boolean, pDodge: Boolean = false) {
+    fun addWithSwitch(tag: String, switch: Boolean, pDodge: Boolean = false) {
         add(id(tag), ComboGraph(stateMachineGraph {
             initialNode("wield.default") {
                 val wield = "default"
@@ -125,7 +125,7 @@ class SOFComboGraphProvider(output: PackOutput) : ComboGraphDataProvider(output,
         }))
     }
 
-    fun addCommon1(tag: String, switch: Boolean, pDodge: Boolean = false) {
+    fun addWithDerivedCombo(tag: String, switch: Boolean, pDodge: Boolean = false) {
         add(id(tag), ComboGraph(stateMachineGraph {
             initialNode("wield.default") {
                 val wield = "default"
@@ -216,7 +216,7 @@ class SOFComboGraphProvider(output: PackOutput) : ComboGraphDataProvider(output,
         }))
     }
 
-    fun addCommon2(tag: String, switch: Boolean) {
+    fun addWithoutSpecial(tag: String, switch: Boolean) {
         add(id(tag), ComboGraph(stateMachineGraph {
             initialNode("wield.default") {
                 val wield = "default"
