@@ -13,8 +13,8 @@ import net.neoforged.neoforge.common.data.LanguageProvider
 class SOFLanguageProvider(output: PackOutput) : LanguageProvider(output, "spirit_of_fight", "zh_cn") {
 
     override fun addTranslations() {
-        // Each @key[...] token holds a key mapping's name, which is the same string translated at
-        // line 67. Renaming a mapping therefore changes both places at once. Entries are joined
+        // Each @key[...] token holds a key mapping's name, which is the same string translated
+        // below. Renaming a mapping therefore changes both places at once. Entries are joined
         // with '\n', and the final entry has no trailing newline.
         add("combat_skill.spirit_of_fight.desc.sword", buildString {
             append("@key[key.attack] - 轻攻击").append('\n')

@@ -5,7 +5,6 @@ import cn.tallenia.spark_core.registry.common.SparkStateMachineRegister
 import cn.tallenia.spark_core.state_machine.presets.PlayerBaseAnimStateMachine
 import cn.tallenia.spirit_of_fight.entity.WieldStyle
 import io.netty.buffer.ByteBuf
-import kotlin.jvm.JvmStatic
 import net.minecraft.network.codec.ByteBufCodecs
 import net.minecraft.network.codec.StreamCodec
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload

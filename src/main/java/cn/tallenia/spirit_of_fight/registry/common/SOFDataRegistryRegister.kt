@@ -1,7 +1,6 @@
 package cn.tallenia.spirit_of_fight.registry.common
 
 import cn.tallenia.spirit_of_fight.combo_graph.ComboGraph
-import kotlin.jvm.JvmStatic
 
 import net.neoforged.bus.api.IEventBus
 import net.neoforged.neoforge.registries.DataPackRegistryEvent
